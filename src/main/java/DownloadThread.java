@@ -1,0 +1,186 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+
+public final class DownloadThread extends Thread {
+
+    private final int requestCode;
+    private final String rootPath;
+    private final DataLoader callback;
+    private final boolean useFileStore;
+    private final MainMenuScreen progress;
+    private final String baseUrl;
+
+    public static boolean succeeded = false;
+
+    public DownloadThread(int code, String rootPath, String baseUrl, boolean useFileStore, DataLoader callback, MainMenuScreen progress) {
+        requestCode = 1003;
+        this.rootPath = rootPath;
+        this.callback = callback;
+        this.progress = progress;
+        this.baseUrl = baseUrl;
+        this.useFileStore = false;
+    }
+
+    public final void run() {
+
+        boolean ok = false;
+
+        try {
+
+            progress.showDownloadStart();
+
+            if (callback.syncWithServer(requestCode, rootPath)) {
+                progress.showUpdatePrompt();
+            }
+
+            ok = true;
+
+            if (!ResourceEntry.getPendingList().empty()) {
+
+                final byte[] array = new byte[16384];
+                while (!ResourceEntry.getPendingList().empty()) {
+                    try {
+
+                        final ResourceEntry node = (ResourceEntry) ResourceEntry.getPendingList().pop();
+                        FileConnection fc = null;
+
+                        // Entries under the root prefix are always loaded over HTTP
+                        if (!ResourceEntry.getPrefix((node)).equals("/")) {
+
+                            if (!useFileStore) {
+                                continue;
+                            }
+
+                            if ((fc = (FileConnection) Connector.open(node.toString(), Connector.READ_WRITE)).exists()) {
+
+                                fc.close();
+
+                                DownloadThread.writeRecord(node, null, array);
+
+                                continue;
+
+                            }
+
+                        }
+
+                        final HttpConnection connection = (HttpConnection) Connector.open(
+                                new StringBuffer().append(baseUrl).append(ResourceEntry.getName((node))).toString());
+
+                        try {
+
+                            connection.setRequestMethod(HttpConnection.GET);
+
+                            final int responseCode = connection.getResponseCode();
+                            if (responseCode != HttpConnection.HTTP_OK) {
+                                throw new IOException(connection.getResponseMessage());
+                            }
+
+                            final InputStream stream = connection.openInputStream();
+
+                            try {
+
+                                // Do we need to write to file as well as store?
+                                if (fc != null) {
+
+                                    fc.create();
+
+                                    final OutputStream fileStream = fc.openOutputStream();
+                                    try {
+                                        int length = stream.read(array);
+                                        while (length != -1) {
+                                            fileStream.write(array, 0, length);
+                                            length = stream.read(array);
+                                        }
+                                    } finally {
+                                        fileStream.close();
+                                    }
+
+                                }
+
+                                // When the data went to a file, the record only keeps the header
+                                DownloadThread.writeRecord(node, fc == null ? stream : null, array);
+
+                            } finally {
+                                stream.close();
+                            }
+
+                        } finally {
+                            connection.close();
+                        }
+
+                    } catch (Exception e) {}
+                }
+            }
+
+        } catch (Exception e) {
+            // the outcome is reported below
+        } finally {
+            succeeded = ok;
+            progress.showDownloadResult(!ok);
+        }
+
+    }
+
+    private static void writeRecord(ResourceEntry resource, InputStream input, byte[] array) throws IOException {
+
+        int count = 0;
+
+        RecordStore recordStore = null;
+
+        try {
+
+            for (;;) {
+
+                recordStore = RecordStore.openRecordStore("r" + count, true);
+
+                try {
+
+                    final ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    out.write((byte) (0xff & (resource.getType() >> 8)));
+                    out.write((byte) (0xff & resource.getType()));
+
+                    if (input != null) {
+                        int length = input.read(array);
+                        while (length != -1) {
+                            out.write(array, 0, length);
+                            length = input.read(array);
+                        }
+                    }
+
+                    ResourceEntry.updateRecord(resource, recordStore.addRecord(out.toByteArray(), 0, out.size()), count, input == null);
+
+                } catch (RecordStoreFullException e) {
+
+                    recordStore.closeRecordStore();
+                    // already closed, so the finally block must skip it
+                    recordStore = null;
+
+                    ResourceEntry.registry.dispatch(resource);
+
+                    ++count;
+                    continue;
+
+                } finally {
+                    if (recordStore != null) {
+                        recordStore.closeRecordStore();
+                    }
+                }
+
+                break;
+
+            }
+
+        } catch (RecordStoreException e) {}
+
+    }
+
+}

@@ -1,0 +1,6 @@
+public interface Factory {
+
+	Record newInstance(int typeCode) throws IllegalAccessException,
+		InstantiationException;
+
+}

@@ -1,0 +1,245 @@
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+final class LiveScoreList extends BaseScreen implements Visitor
+{
+    private int selectedIndex;
+    private final int teamId;
+    private final Vector matches;
+    private final Vector labels;
+    private final Tournament tournament;
+    private final ScrollScreen scroller;
+    private final CachedImage[] digitImages;
+    private final CachedImage[] setImages;
+    private ViewPort container;
+    private static final CachedImage selectedBackground;
+    private static final CachedImage normalBackground;
+    private final int rowSpacing;
+    
+    public LiveScoreList(final Tournament tournament, final int teamId, final ScrollScreen scroller, final ViewPort container) {
+        super(scroller);
+        this.rowSpacing = ScreenConfig.getMetric(16);
+        this.tournament = tournament;
+        this.teamId = teamId;
+        this.scroller = scroller;
+        this.container = container;
+        this.matches = new Vector();
+        this.labels = new Vector();
+        this.selectedIndex = -1;
+        this.digitImages = new CachedImage[21];
+        for (int i = 0; i < this.digitImages.length; ++i) {
+            this.digitImages[i] = new CachedImage(ScreenConfig.resourcePath((i != 20) ? new StringBuffer().append("").append(i).append(".png").toString() : "a.png"));
+        }
+        this.setImages = new CachedImage[5];
+        for (int j = 0; j < this.setImages.length; ++j) {
+            this.setImages[j] = new CachedImage(ScreenConfig.resourcePath(new StringBuffer().append("livescore_set_").append(Integer.toString(j + 1)).append(".png").toString()));
+        }
+        this.visit(MatchRecord.registry, null);
+        MatchRecord.registry.addListener(this);
+        SetResult.typeDescriptor.addListener(this);
+    }
+    
+    private void addTeamLabels(final Player player, final Player player2) {
+        final Font font = TextLabel.createFont(72);
+        final TextLabel textLabel = new TextLabel(player.getDisplayName(18), font, LiveScoreList.normalBackground.getWidth() - 2 * (2 + ScreenConfig.getMetric(17)), ScreenConfig.getMetric(9));
+        this.labels.addElement(textLabel);
+        if (player2 == null) {
+            this.labels.addElement(textLabel);
+            return;
+        }
+        final TextLabel textLabel2 = new TextLabel(player2.getDisplayName(18), font, LiveScoreList.normalBackground.getWidth() - 2 * (2 + ScreenConfig.getMetric(17)), ScreenConfig.getMetric(9));
+        this.labels.addElement(textLabel2);
+    }
+    
+    @Override
+	public final void showNotify() {
+        LiveScoreList.selectedBackground.acquire();
+        LiveScoreList.normalBackground.acquire();
+        for (int i = 0; i < this.digitImages.length; ++i) {
+            this.digitImages[i].acquire();
+        }
+        for (int j = 0; j < this.setImages.length; ++j) {
+            this.setImages[j].acquire();
+        }
+    }
+    
+    @Override
+	public final void hideNotify() {
+        LiveScoreList.selectedBackground.release();
+        LiveScoreList.normalBackground.release();
+        for (int i = 0; i < this.digitImages.length; ++i) {
+            this.digitImages[i].release();
+        }
+        for (int j = 0; j < this.setImages.length; ++j) {
+            this.setImages[j].release();
+        }
+    }
+    
+    @Override
+	public final boolean onKeyPressed(final int n) {
+        if (this.matches.size() == 0) {
+            return false;
+        }
+        switch (this.getGameAction(n)) {
+            case 1: {
+                if (--this.selectedIndex == -1) {
+                    this.setSize(this.getWidth(), (LiveScoreList.normalBackground.getHeight() + this.rowSpacing) * this.matches.size());
+                    break;
+                }
+                break;
+            }
+            case 6: {
+                if (this.selectedIndex == -1) {
+                    this.setSize(this.getWidth(), (LiveScoreList.normalBackground.getHeight() + this.rowSpacing) * (this.matches.size() - 1) + LiveScoreList.selectedBackground.getHeight() + this.rowSpacing);
+                }
+                this.selectedIndex = Math.min(this.selectedIndex + 1, this.matches.size() - 1);
+                break;
+            }
+            case 8: {
+                final MatchRecord stats;
+                if ((stats = (MatchRecord) this.matches.elementAt(this.selectedIndex)).getFirstEvent() != null) {
+                    this.container.pushScreen(new StatsScreen(this.container, stats));
+                    break;
+                }
+                break;
+            }
+            case 7338: {
+                // stop listening for record updates
+                MatchRecord.registry.removeListener(this);
+                SetResult.typeDescriptor.removeListener(this);
+                return false;
+            }
+            default: {
+                return false;
+            }
+        }
+        this.scroller.scrollTo(0, (LiveScoreList.normalBackground.getHeight() + this.rowSpacing) * this.selectedIndex);
+        this.repaint();
+        return this.selectedIndex != -1;
+    }
+    
+    @Override
+	public final boolean onKeyRepeated(final int n) {
+        return this.onKeyPressed(n);
+    }
+    
+    @Override
+	public final synchronized void visit(final ObjectRegistry objectRegistry, final Record record) {
+        if (objectRegistry == MatchRecord.registry) {
+            this.matches.removeAllElements();
+            this.labels.removeAllElements();
+            final Enumeration enumeration = this.tournament.getMatches();
+            while (enumeration.hasMoreElements()) {
+                final MatchRecord stats;
+                if ((stats = (MatchRecord) enumeration.nextElement()).getMatchId() == this.teamId) {
+                    this.matches.addElement(stats);
+                    this.addTeamLabels(stats.getHomeTeam(), stats.getAwayTeam());
+                    this.addTeamLabels(stats.getReferee(), stats.getStadium());
+                }
+            }
+            this.setSize(this.scroller.getViewWidth(), (LiveScoreList.normalBackground.getHeight() + this.rowSpacing) * this.matches.size());
+        }
+        this.repaint();
+    }
+    
+    private static void drawTeamLogo(final Player player, final Graphics graphics, final int n, final int n2, final int n3) {
+        graphics.drawImage(new CachedImage(player.getPlayerRecord(), ScreenConfig.getMetric(17), ScreenConfig.getMetric(18), 0).getImage(), n, n2, n3);
+    }
+    
+    public final synchronized void paint(final Graphics graphics) {
+        for (int i = 0; i < this.matches.size(); ++i) {
+            final MatchRecord stats = (MatchRecord) this.matches.elementAt(i);
+            final CachedImage cachedImage = (i == this.selectedIndex) ? LiveScoreList.selectedBackground : LiveScoreList.normalBackground;
+            graphics.drawImage(cachedImage.getImage(), 0, 0, 20);
+            graphics.setColor(0xFFFFFF);
+            final int width = cachedImage.getWidth();
+            final int height = cachedImage.getHeight();
+            if (i == this.selectedIndex) {
+                int metric = ScreenConfig.getMetric(19);
+                int n = 0;
+                final int metric2 = ScreenConfig.getMetric(22);
+                final int metric3 = ScreenConfig.getMetric(23);
+                final Enumeration players = stats.getPlayers();
+                while (players.hasMoreElements()) {
+                    graphics.drawImage(this.setImages[n++].getImage(), metric, ScreenConfig.getMetric(20), 20);
+                    final SetResult set = (SetResult)players.nextElement();
+                    graphics.drawImage(this.digitImages[set.getFirstScore()].getImage(), metric, metric2, 20);
+                    graphics.drawImage(this.digitImages[set.getSecondScore()].getImage(), metric, metric3, 20);
+                    metric += ScreenConfig.getMetric(21);
+                }
+                final int homeScore = stats.getHomeScore();
+                final int awayScore = stats.getAwayScore();
+                if (homeScore >= 0) {
+                    graphics.drawImage(this.digitImages[homeScore].getImage(), ScreenConfig.getMetric(24), metric2, 20);
+                }
+                if (awayScore >= 0) {
+                    graphics.drawImage(this.digitImages[awayScore].getImage(), ScreenConfig.getMetric(24), metric3, 20);
+                }
+                final int shots = stats.getShots();
+                final int fouls = stats.getFouls();
+                if (shots >= 0) {
+                    if (shots >= 10) {
+                        graphics.drawImage(this.digitImages[shots / 10].getImage(), ScreenConfig.getMetric(25), metric2, 20);
+                    }
+                    graphics.drawImage(this.digitImages[shots % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), metric2, 20);
+                }
+                if (fouls >= 0) {
+                    if (fouls >= 10) {
+                        graphics.drawImage(this.digitImages[fouls / 10].getImage(), ScreenConfig.getMetric(25), metric3, 20);
+                    }
+                    graphics.drawImage(this.digitImages[fouls % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), metric3, 20);
+                }
+                final int period = stats.getPeriod();
+                final int duration = stats.getDuration();
+                if (period >= 0) {
+                    if (period >= 10) {
+                        graphics.drawImage(this.digitImages[period / 10].getImage(), ScreenConfig.getMetric(26), metric2, 20);
+                    }
+                    graphics.drawImage(this.digitImages[period % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric2, 20);
+                }
+                else if (period == -1) {
+                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric2, 20);
+                }
+                if (duration >= 0) {
+                    if (duration >= 10) {
+                        graphics.drawImage(this.digitImages[duration / 10].getImage(), ScreenConfig.getMetric(26), metric3, 20);
+                    }
+                    graphics.drawImage(this.digitImages[duration % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric3, 20);
+                }
+                else if (duration == -1) {
+                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric3, 20);
+                }
+            }
+            // four labels per match: top-left, top-right, bottom-left, bottom-right
+            ((TextLabel) this.labels.elementAt(i << 2)).drawText(graphics, ScreenConfig.getMetric(17) + 4, 0, 20);
+            if (i == this.selectedIndex) {
+                drawTeamLogo(stats.getHomeTeam(), graphics, 1, 1, 20);
+            }
+            if (stats.isFinished()) {
+                ((TextLabel) this.labels.elementAt((i << 2) + 1)).drawText(graphics, width - ScreenConfig.getMetric(17) - 4, ScreenConfig.getMetric(18), 40);
+                if (i == this.selectedIndex) {
+                    drawTeamLogo(stats.getAwayTeam(), graphics, width - 1, 1, 24);
+                }
+            }
+            ((TextLabel) this.labels.elementAt((i << 2) + 2)).drawText(graphics, ScreenConfig.getMetric(17) + 4, height - ScreenConfig.getMetric(18), 20);
+            if (i == this.selectedIndex) {
+                drawTeamLogo(stats.getReferee(), graphics, 1, height - 1, 36);
+            }
+            if (stats.isFinished()) {
+                ((TextLabel) this.labels.elementAt((i << 2) + 3)).drawText(graphics, width - ScreenConfig.getMetric(17) - 4, height, 40);
+                if (i == this.selectedIndex) {
+                    drawTeamLogo(stats.getStadium(), graphics, width - 1, height - 1, 40);
+                }
+            }
+            graphics.translate(0, cachedImage.getHeight() + this.rowSpacing);
+        }
+    }
+    
+    static {
+        selectedBackground = new CachedImage(ScreenConfig.resourcePath("livescore_bkg.png"));
+        normalBackground = new CachedImage(ScreenConfig.resourcePath("matches_bkg_off.png"));
+    }
+}

@@ -1,0 +1,102 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class PlayerProfileScreen extends WindowHost
+{
+    private static CachedImage greyBackground;
+    private final Player player;
+    private final ViewPort pane;
+    private final HeaderBar header;
+    
+    public PlayerProfileScreen(final Player player, final int n, final Window window) {
+        super(window);
+        this.player = player;
+        this.header = new HeaderBar(player.getDisplayName(20), 0xFFFFFF, new CachedImage(player.getTeam()), this, 20, false);
+        this.header.setTabs(new String[] { "PLAYER BIO", "CAREER HIGHLIGHTS" }, 0, true);
+        this.header.setFocused(true);
+        this.pane = new ViewPort(0, this.header.getHeight(), this.getWidth(), this.getHeight() - this.header.getHeight(), this);
+        this.setWindow(this.pane);
+        this.windowChanged(this.header);
+    }
+    
+    @Override
+	public final void windowChanged(final Window window) {
+        if (window == this.header) {
+            switch (this.header.getSelectedTab()) {
+                case 0: {
+                    this.pane.setWindow(new ProfileScreen(this.player, this.pane));
+                    break;
+                }
+                case 1: {
+                    final ScrollScreen scrollScreen;
+                    (scrollScreen = new ScrollScreen(0xCC0000, 5, this.pane)).setWindow(new ResultsScreen(this.player, scrollScreen.getViewWidth() - 24, scrollScreen));
+                    this.pane.setWindow(scrollScreen);
+                    break;
+                }
+            }
+        }
+    }
+    
+    @Override
+	public final void showNotify() {
+        super.showNotify();
+        this.header.showNotify();
+        MainScreen.gradientBg.acquire();
+        PlayerProfileScreen.greyBackground.acquire();
+    }
+    
+    @Override
+	public final void hideNotify() {
+        super.hideNotify();
+        this.header.hideNotify();
+        MainScreen.gradientBg.release();
+        PlayerProfileScreen.greyBackground.release();
+    }
+    
+    @Override
+	public final boolean onKeyPressed(final int n) {
+        boolean onKeyPressed = true;
+        if (!this.header.onKeyPressed(n)) {
+            switch (this.getGameAction(n)) {
+                case 1: {
+                    if (!super.onKeyPressed(n)) {
+                        this.header.setFocused(true);
+                        break;
+                    }
+                    break;
+                }
+                case 6: {
+                    this.header.setFocused(false);
+                    onKeyPressed = super.onKeyPressed(n);
+                    break;
+                }
+                default: {
+                    onKeyPressed = super.onKeyPressed(n);
+                    break;
+                }
+            }
+        }
+        return onKeyPressed;
+    }
+    
+    @Override
+	public final boolean onKeyReleased(final int n) {
+        return this.header.onKeyReleased(n) || super.onKeyReleased(n);
+    }
+    
+    @Override
+	public final boolean onKeyRepeated(final int n) {
+        return this.header.onKeyRepeated(n) || super.onKeyRepeated(n);
+    }
+    
+    @Override
+	public final void paint(final Graphics graphics) {
+        graphics.drawImage( MainScreen.gradientBg.getImage(), 0, 0, 20);
+        graphics.drawImage(PlayerProfileScreen.greyBackground.getImage(), 0, this.header.getHeight(), 20);
+        this.header.paint(graphics);
+        super.paint(graphics);
+    }
+    
+    static {
+        PlayerProfileScreen.greyBackground = new CachedImage(ScreenConfig.resourcePath("grey.png"));
+    }
+}

@@ -1,0 +1,49 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+final class ProfileScreen extends WindowHost {
+
+	private final Player tournament;
+
+	private final CachedImage header;
+
+	final Font titleFont = TextLabel.createFont(73);
+
+	final Font subtitleFont = TextLabel.createFont(72);
+
+	ProfileScreen(Player tournament, Window parent) {
+		super(parent);
+		this.tournament = tournament;
+		header = new CachedImage(tournament.getPlayerRecord(), ScreenConfig.getMetric(12), ScreenConfig
+				.getMetric(13), 0);
+		ViewPort detailsPort = new ViewPort(header.getWidth()
+				+ ScreenConfig.getMetric(14), 0, getWidth()
+				- header.getWidth() - ScreenConfig.getMetric(14), getHeight(),
+				this);
+		setWindow(detailsPort);
+		ScrollScreen scroll = new ScrollScreen(0xCC0000, 5, detailsPort);
+		detailsPort.setWindow(scroll);
+		scroll.setWindow(new PlayerDetailsPanel(this, scroll.getViewWidth() - 8, scroll));
+	}
+
+	public final void showNotify() {
+		super.showNotify();
+		header.acquire();
+	}
+
+	public final void hideNotify() {
+		super.hideNotify();
+		header.release();
+	}
+
+	public final void paint(Graphics graphics) {
+		super.paint(graphics);
+		graphics.drawImage(header.getImage(), ScreenConfig.getMetric(14) / 2, ScreenConfig.getMetric(14) / 2,
+				Graphics.TOP | Graphics.LEFT);
+	}
+
+	static Player getTournament(ProfileScreen profileScreen) {
+		return profileScreen.tournament;
+	}
+
+}

@@ -1,0 +1,5 @@
+import java.io.InputStream;
+
+public interface StreamSource {
+    public abstract InputStream openStream();
+}

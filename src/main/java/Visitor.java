@@ -1,0 +1,5 @@
+public interface Visitor {
+
+	void visit(ObjectRegistry registry, Record node);
+
+}

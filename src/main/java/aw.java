@@ -1,0 +1,45 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class aw extends Record {
+
+    // The class is looked up by its name, so it keeps the name "aw"
+    public final static ObjectRegistry typeDescriptor = new ObjectRegistry(
+            aw.classCache == null ? (aw.classCache = loadClass("aw")) : aw.classCache);
+
+    private int firstScore;
+
+    private int secondScore;
+
+    protected final void readData(DataInputStream stream) throws IOException {
+        stream.readInt();
+        firstScore = stream.readInt();
+        secondScore = stream.readInt();
+        stream.readInt();
+        stream.readInt();
+    }
+
+    public final String toString() {
+        return new StringBuffer().append("Set (").append(firstScore).append(
+                "-").append(secondScore).append(")").toString();
+    }
+
+    public final int getFirstScore() {
+        return firstScore;
+    }
+
+    public final int getSecondScore() {
+        return secondScore;
+    }
+
+    private static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    private static Class classCache;
+
+}
