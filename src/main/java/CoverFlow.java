@@ -117,7 +117,7 @@ public final class CoverFlow extends BaseScreen {
 
         updateVisibility();
         layoutItems();
-        invalidate();
+        repaint();
     }
 
     public final boolean onKeyPressed(int keyCode) {

@@ -44,17 +44,17 @@ public final class DownloadThread extends Thread {
 
             ok = true;
 
-            if (!ResourceEntry.getPendingList().empty()) {
+            if (!RecordResource.getPendingList().empty()) {
 
                 final byte[] array = new byte[16384];
-                while (!ResourceEntry.getPendingList().empty()) {
+                while (!RecordResource.getPendingList().empty()) {
                     try {
 
-                        final ResourceEntry node = (ResourceEntry) ResourceEntry.getPendingList().pop();
+                        final RecordResource node = (RecordResource) RecordResource.getPendingList().pop();
                         FileConnection fc = null;
 
                         // Entries under the root prefix are always loaded over HTTP
-                        if (!ResourceEntry.getPrefix((node)).equals("/")) {
+                        if (!RecordResource.getPrefix((node)).equals("/")) {
 
                             if (!useFileStore) {
                                 continue;
@@ -73,7 +73,7 @@ public final class DownloadThread extends Thread {
                         }
 
                         final HttpConnection connection = (HttpConnection) Connector.open(
-                                new StringBuffer().append(baseUrl).append(ResourceEntry.getName((node))).toString());
+                                new StringBuffer().append(baseUrl).append(RecordResource.getName((node))).toString());
 
                         try {
 
@@ -130,7 +130,7 @@ public final class DownloadThread extends Thread {
 
     }
 
-    private static void writeRecord(ResourceEntry resource, InputStream input, byte[] array) throws IOException {
+    private static void writeRecord(RecordResource resource, InputStream input, byte[] array) throws IOException {
 
         int count = 0;
 
@@ -145,8 +145,8 @@ public final class DownloadThread extends Thread {
                 try {
 
                     final ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    out.write((byte) (0xff & (resource.getType() >> 8)));
-                    out.write((byte) (0xff & resource.getType()));
+                    out.write((byte) (0xff & (resource.getIndex() >> 8)));
+                    out.write((byte) (0xff & resource.getIndex()));
 
                     if (input != null) {
                         int length = input.read(array);
@@ -156,7 +156,7 @@ public final class DownloadThread extends Thread {
                         }
                     }
 
-                    ResourceEntry.updateRecord(resource, recordStore.addRecord(out.toByteArray(), 0, out.size()), count, input == null);
+                    RecordResource.updateRecord(resource, recordStore.addRecord(out.toByteArray(), 0, out.size()), count, input == null);
 
                 } catch (RecordStoreFullException e) {
 
@@ -164,7 +164,7 @@ public final class DownloadThread extends Thread {
                     // already closed, so the finally block must skip it
                     recordStore = null;
 
-                    ResourceEntry.registry.dispatch(resource);
+                    RecordResource.registry.dispatch(resource);
 
                     ++count;
                     continue;

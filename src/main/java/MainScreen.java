@@ -43,7 +43,7 @@ public final class MainScreen extends WindowHost implements CommandListener {
         exitImg = new CachedImage(ScreenConfig.resourcePath("exit.png"));
         list = new ViewPort(0, 0, getWidth(), getHeight() - softkeyHeight, window);
         menu = new MainMenuScreen(game, controller, this, list);
-        list.setScreen(menu);
+        list.setWindow(menu);
         setWindow(list);
     }
 
@@ -90,7 +90,7 @@ public final class MainScreen extends WindowHost implements CommandListener {
         // 7338: right soft key (back to the menu)
         if (!super.onKeyPressed(keyCode) &&
             getGameAction(keyCode) == 7338 &&
-            list.getCurrentScreen() != menu &&
+            list.getWindow() != menu &&
             list.popScreen() == menu) {
             backVisible = false;
             repaint();

@@ -16,7 +16,7 @@ public class MobileEvent extends MIDlet implements WindowListener, Factory, Comm
     public void windowChanged(Window window) {
         game = (Tournament) Tournament.TYPE.obtain(2);
         mainScreen = new MainScreen(game, controller, this, root);
-        root.setScreen(mainScreen);
+        root.setWindow(mainScreen);
     }
 
     public void commandAction(Command c, Displayable d) {
@@ -66,7 +66,7 @@ public class MobileEvent extends MIDlet implements WindowListener, Factory, Comm
         }
     }
 
-    private final DataLoader controller = new DataLoader(Tournament.lookup(), this);
+    private final DataLoader controller = new DataLoader(Tournament.allTypes(), this);
     private GameCanvas canvas;
     private ViewPort root;
     private MainScreen mainScreen;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PlayerProfileScreen2 extends WindowHost {
@@ -30,7 +31,7 @@ public final class PlayerProfileScreen2 extends WindowHost {
 		if (child == header) {
 			switch (header.getSelectedTab()) {
 			case 0:
-				list.setScreen(new ListScreen(session, list, navigator));
+				list.setWindow(new ListScreen(session, list, navigator));
 			}
 		}
 	}
@@ -50,13 +51,13 @@ public final class PlayerProfileScreen2 extends WindowHost {
 	public final boolean onKeyPressed(int code) {
 		if (!header.onKeyPressed(code)) {
 			switch (getGameAction(code)) {
-			case UP:
+			case Canvas.UP:
 				if (!super.onKeyPressed(code)) {
 					header.setFocused(true);
 				}
 				return true;
 
-			case DOWN:
+			case Canvas.DOWN:
 				header.setFocused(false);
 			}
 			return super.onKeyPressed(code);

@@ -60,7 +60,7 @@ public final class StatsScreen extends WindowHost {
 
         ScrollScreen scroll = new ScrollScreen(0xCC0000, 1, viewPort);
         viewPort.setWindow(scroll);
-        scroll.setWindow(new StatsScreen2(captions, match.getFirstEvent().getLeftValues(), match.getFirstEvent().getRightValues(),
+        scroll.setWindow(new StatsScreen2(captions, match.getFirstEvent().getNames(), match.getFirstEvent().getValues(),
                 scroll));
 
         leftImage = new CachedImage(match.getHomeTeam().getPlayerRecord(), imageHeight, imageWidth, 0);

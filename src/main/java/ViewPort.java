@@ -50,6 +50,6 @@ public final class ViewPort extends WindowHost
     
     @Override
 	public final void repaint(final int n, final int n2, final int n3, final int n4) {
-        this.parent.repaint(n + this.offsetX, n2 + this.offsetY, Math.min(n3, this.getWidth() - n), Math.min(n4, this.getHeight() - n2));
+        this.canvas.repaint(n + this.offsetX, n2 + this.offsetY, Math.min(n3, this.getWidth() - n), Math.min(n4, this.getHeight() - n2));
     }
 }

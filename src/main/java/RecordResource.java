@@ -12,12 +12,12 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-public class x extends Record implements StreamSource {
+public class RecordResource extends Record implements StreamSource {
 
 	public static final ObjectRegistry registry = new ObjectRegistry(
-			x.ownerClass != null ? x.ownerClass
-					: (x.ownerClass = x
-							.loadClass("x")));
+			RecordResource.ownerClass != null ? RecordResource.ownerClass
+					: (RecordResource.ownerClass = RecordResource
+							.loadClass("RecordResource")));
 
 	private static final Stack pending = new Stack();
 
@@ -33,16 +33,16 @@ public class x extends Record implements StreamSource {
 
 	private static Class ownerClass;
 
-	public static x findByKey(String key) {
+	public static RecordResource findByKey(String key) {
 		final Enumeration e = ObjectRegistry.getInstances().elements();
 		while (e.hasMoreElements()) {
 
 			final Object o = e.nextElement();
-			if (!(o instanceof x)) {
+			if (!(o instanceof RecordResource)) {
 				continue;
 			}
 
-			final x image = (x) o;
+			final RecordResource image = (RecordResource) o;
 			if ((image.key != null) && image.key.equals(key)) {
 				return image;
 			}
@@ -121,10 +121,10 @@ public class x extends Record implements StreamSource {
 			}
 			else {
 				if (ownerClass == null) {
-					x.ownerClass = x
-							.loadClass("x");
+					RecordResource.ownerClass = RecordResource
+							.loadClass("RecordResource");
 				}
-				stream = x.ownerClass
+				stream = RecordResource.ownerClass
 						.getResourceAsStream(name);
 			}
 		} catch (Exception e) {
@@ -168,7 +168,7 @@ public class x extends Record implements StreamSource {
 						din.reset();
 
 						final int type = din.readUnsignedShort();
-						final x image = (x) registry
+						final RecordResource image = (RecordResource) registry
 								.obtain(type);
 						image.setRecordLocation(recordId, file, rs
 								.getRecordSize(recordId) == 2);
@@ -196,15 +196,15 @@ public class x extends Record implements StreamSource {
 		return pending;
 	}
 
-	static String getPrefix(x image) {
+	static String getPrefix(RecordResource image) {
 		return image.prefix;
 	}
 
-	static String getName(x image) {
+	static String getName(RecordResource image) {
 		return image.name;
 	}
 
-	static void updateRecord(x image, int recordId,
+	static void updateRecord(RecordResource image, int recordId,
 			int file, boolean loaded) {
 		image.setRecordLocation(recordId, file, loaded);
 	}

@@ -1,11 +1,11 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class aw extends Record {
+public final class SetResult extends Record {
 
-    // The class is looked up by its name, so it keeps the name "aw"
+    // The class is looked up by its name, so it keeps the name "SetResult"
     public final static ObjectRegistry typeDescriptor = new ObjectRegistry(
-            aw.classCache == null ? (aw.classCache = loadClass("aw")) : aw.classCache);
+            SetResult.classCache == null ? (SetResult.classCache = loadClass("SetResult")) : SetResult.classCache);
 
     private int firstScore;
 

@@ -2,11 +2,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
-public final class z extends Record {
+public final class MatchRecord extends Record {
 
 	public static final ObjectRegistry registry = new ObjectRegistry(
-			z.ownerClass != null ? z.ownerClass
-					: (z.ownerClass = z.loadClass("z")));
+			MatchRecord.ownerClass != null ? MatchRecord.ownerClass
+					: (MatchRecord.ownerClass = MatchRecord.loadClass("MatchRecord")));
 
 	private int matchId;
 
@@ -20,7 +20,7 @@ public final class z extends Record {
 
 	private boolean finished;
 
-	private final ItemList players = new ItemList(SetResult.TYPE);
+	private final ItemList players = new ItemList(SetResult.typeDescriptor);
 
 	private final ItemList events = new ItemList(SeasonStats.TYPE);
 

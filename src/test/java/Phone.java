@@ -1,0 +1,204 @@
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/** Runs MobileEvent on MicroEmulator's headless runtime and drives it as a user would. */
+final class Phone {
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private static Process server;
+
+    /** Starts the MIDlet, with MicroEmulator's extra arguments, and waits for its canvas. */
+    static MobileEvent start(String... arguments) {
+        String[] args = new String[arguments.length + 2];
+        args[0] = "--usesystemclassloader";
+        System.arraycopy(arguments, 0, args, 1, arguments.length);
+        args[args.length - 1] = "MobileEvent";
+        Headless.main(args);
+        return awaitCanvas();
+    }
+
+    /** Starts the MIDlet again on the same record stores, as a new VM would: the records in memory are gone. */
+    static MobileEvent restart() {
+        ObjectRegistry.getInstances().clear();
+        RecordResource.getPendingList().removeAllElements();
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        return awaitCanvas();
+    }
+
+    private static MobileEvent awaitCanvas() {
+        for (int i = 0; i < 200; i++) {
+            if (MIDletBridge.getCurrentMIDlet() instanceof MobileEvent && current() instanceof Canvas) {
+                return (MobileEvent) MIDletBridge.getCurrentMIDlet();
+            }
+            sleep(50);
+        }
+        throw new AssertionError("the MIDlet did not start");
+    }
+
+    /** Leaves the splash screen once the bundled data is loaded. */
+    static void skipSplash() {
+        for (int i = 0; i < 200 && !DataLoader.loaded; i++) {
+            sleep(50);
+        }
+        press(FIRE);
+    }
+
+    static Displayable current() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+
+    /** Presses and releases each key, then waits until the events are handled. */
+    static void press(int... keys) {
+        for (int key : keys) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+            onEventThread(() -> { });
+        }
+    }
+
+    /** The text that the current canvas draws, one string a line. */
+    static String screen() {
+        Recorder recorder = new Recorder();
+        onEventThread(() -> ((GameCanvas) current()).paint(recorder));
+        assertTrue("an image failed to load", recorder.allImagesLoaded);
+        return recorder.text.toString();
+    }
+
+    /** Waits until the screen shows the text, and returns the screen. */
+    static String waitFor(String text) {
+        String screen = "";
+        for (int i = 0; i < 200; i++) {
+            if (current() instanceof Canvas && (screen = screen()).contains(text)) {
+                return screen;
+            }
+            sleep(50);
+        }
+        throw new AssertionError("\"" + text + "\" not shown in:\n" + screen);
+    }
+
+    /** Starts the update server's stand-in on a free loopback port and points the proxy setting at it. */
+    static void startServer(int latestVersion) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "stubs/UpdateServer.java", String.valueOf(port), String.valueOf(latestVersion)).inheritIO().start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        for (int i = 0; i < 300; i++) {
+            try (Socket probe = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (java.io.IOException notYet) {
+                sleep(50);
+            }
+        }
+        fail("the stand-in did not start");
+    }
+
+    static void stopServer() throws InterruptedException {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+            server = null;
+        }
+    }
+
+    static void onEventThread(Runnable work) {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+            try {
+                work.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            assertTrue("the event thread is stuck", done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A Graphics that keeps the strings drawn, and notes an image that failed to load (CachedImage's 1x1 stand-in). */
+    static final class Recorder extends Graphics {
+        final StringBuilder text = new StringBuilder();
+        boolean allImagesLoaded = true;
+        private int clipWidth = 1000, clipHeight = 1000, color;
+        private Font font = Font.getDefaultFont();
+
+        public void drawString(String s, int x, int y, int anchor) {
+            text.append(s).append('\n');
+        }
+
+        public void drawSubstring(String s, int offset, int length, int x, int y, int anchor) {
+            drawString(s.substring(offset, offset + length), x, y, anchor);
+        }
+
+        public void drawImage(Image image, int x, int y, int anchor) {
+            allImagesLoaded &= image.getWidth() > 1 || image.getHeight() > 1;
+        }
+
+        public void drawRegion(Image image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+            drawImage(image, x, y, anchor);
+        }
+
+        public void setClip(int x, int y, int width, int height) {
+            clipWidth = width;
+            clipHeight = height;
+        }
+
+        public int getClipWidth() {
+            return clipWidth;
+        }
+
+        public int getClipHeight() {
+            return clipHeight;
+        }
+
+        public void fillRect(int x, int y, int width, int height) {
+        }
+
+        public void setColor(int rgb) {
+            color = rgb;
+        }
+
+        public int getColor() {
+            return color;
+        }
+
+        public void setFont(Font font) {
+            this.font = font;
+        }
+
+        public Font getFont() {
+            return font;
+        }
+    }
+}
