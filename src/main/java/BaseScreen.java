@@ -64,8 +64,8 @@ public abstract class BaseScreen implements Window, Runnable
     protected final void scheduleTick(int flags)
     {
     	pendingFlags |= flags;
-    	GameCanvas.getDisplay().callSerially(this);
 		lastTickTime = System.currentTimeMillis();
+    	GameCanvas.getDisplay().callSerially(this);
     }
     
     protected final void clearFlag(int flag)
