@@ -6,7 +6,6 @@ import java.util.TimeZone;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -74,12 +73,11 @@ public class DataLoader implements Factory
 			}
 			else throw new RecordStoreNotFoundException("Data out of sync");
 			
-			RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
-			while (enumeration.hasNextElement())
+			// in the order the records were stored: a record comes after the resources it names
+			for (int id = 1; id < store.getNextRecordID(); ++id)
 			{					
 				try
 				{
-					int id = enumeration.nextRecordId();
 					if (id != 1)
 					{
 						if (buffer.length < store.getRecordSize(id)) dis = new DataInputStream(new ByteArrayInputStream(buffer = new byte[store.getRecordSize(id)]));

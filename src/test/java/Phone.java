@@ -25,8 +25,11 @@ final class Phone {
 
     private static Process server;
 
-    /** Starts the MIDlet, with MicroEmulator's extra arguments, and waits for its canvas. */
+    /** Starts the MIDlet on a new phone (new record stores), with MicroEmulator's extra arguments. */
     static MobileEvent start(String... arguments) {
+        ObjectRegistry.getInstances().clear();
+        RecordResource.getPendingList().removeAllElements();
+        DataLoader.loaded = false;
         String[] args = new String[arguments.length + 2];
         args[0] = "--usesystemclassloader";
         System.arraycopy(arguments, 0, args, 1, arguments.length);
@@ -39,6 +42,7 @@ final class Phone {
     static MobileEvent restart() {
         ObjectRegistry.getInstances().clear();
         RecordResource.getPendingList().removeAllElements();
+        DataLoader.loaded = false;
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         return awaitCanvas();
     }
@@ -76,17 +80,47 @@ final class Phone {
 
     /** The text that the current canvas draws, one string a line. */
     static String screen() {
+        return paint().text.toString();
+    }
+
+    /** Whether the current canvas draws the image of that name, in the layout of the screen (a blank of one colour). */
+    static boolean shows(String image) {
+        Image expected = new CachedImage(ScreenConfig.resourcePath(image)).getImage();
+        int[] colour = new int[1];
+        expected.getRGB(colour, 0, 1, 0, 0, 1, 1);
+        for (Image drawn : paint().images) {
+            int[] pixel = new int[1];
+            drawn.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+            if (drawn.getWidth() == expected.getWidth() && drawn.getHeight() == expected.getHeight() && pixel[0] == colour[0]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Recorder paint() {
         Recorder recorder = new Recorder();
         onEventThread(() -> ((GameCanvas) current()).paint(recorder));
         assertTrue("an image failed to load", recorder.allImagesLoaded);
-        return recorder.text.toString();
+        return recorder;
     }
 
-    /** Waits until the screen shows the text, and returns the screen. */
+    /** Waits until the condition holds. */
+    static void await(String what, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(50);
+        }
+        fail("waited in vain for " + what);
+    }
+
+    /** Waits until the screen shows the text (wrapped lines read as one), and returns the screen. */
     static String waitFor(String text) {
         String screen = "";
         for (int i = 0; i < 200; i++) {
-            if (current() instanceof Canvas && (screen = screen()).contains(text)) {
+            if (current() instanceof Canvas && (screen = screen()).replace('\n', ' ').contains(text)) {
                 return screen;
             }
             sleep(50);
@@ -149,6 +183,7 @@ final class Phone {
     /** A Graphics that keeps the strings drawn, and notes an image that failed to load (CachedImage's 1x1 stand-in). */
     static final class Recorder extends Graphics {
         final StringBuilder text = new StringBuilder();
+        final java.util.List<Image> images = new java.util.ArrayList<>();
         boolean allImagesLoaded = true;
         private int clipWidth = 1000, clipHeight = 1000, color;
         private Font font = Font.getDefaultFont();
@@ -162,6 +197,7 @@ final class Phone {
         }
 
         public void drawImage(Image image, int x, int y, int anchor) {
+            images.add(image);
             allImagesLoaded &= image.getWidth() > 1 || image.getHeight() > 1;
         }
 

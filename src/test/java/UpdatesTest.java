@@ -1,0 +1,113 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The start, and the data that comes from the update server's stand-in. */
+public class UpdatesTest {
+
+    @After
+    public void stopServer() throws InterruptedException {
+        Phone.stopServer();
+    }
+
+    @Test
+    public void startShowsTheSplashThenTheMenuWithTheBundledAds() {
+        Phone.start();
+        Phone.await("the bundled data", () -> DataLoader.loaded);
+        Phone.sleep(300);
+        assertTrue("the splash screen ended early", Phone.shows("splash.png"));
+        Phone.press(Phone.FIRE);
+        String[] ads = {"Official shop: 10% off with the code MEG", "Final day tickets are on sale now"};
+        int first = Phone.waitFor(" ").replace('\n', ' ').contains(ads[0]) ? 0 : 1;
+        Phone.waitFor(ads[first]);
+        Phone.press(Phone.RIGHT);
+        Phone.waitFor(ads[1 - first]);
+    }
+
+    @Test
+    public void latestUpdatesStoresTheNewPhotoAndBringsTheNewPlayer() throws Exception {
+        Phone.startServer(6);
+        Phone.start();
+        Phone.skipSplash();
+        Phone.press(Phone.FIRE); // "Latest Updates" is the button selected at the start
+        Phone.await("the start banner", () -> Phone.shows("dl_start.png"));
+        Phone.await("the complete banner", () -> Phone.shows("dl_complete.png"));
+
+        RecordStore photos = RecordStore.openRecordStore("r0", false);
+        byte[] record = photos.getRecord(1);
+        photos.closeRecordStore();
+        assertEquals("the resource's id", 15, ((record[0] & 0xff) << 8) | (record[1] & 0xff));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/resources/pl_5.png")), Arrays.copyOfRange(record, 2, record.length));
+
+        Phone.await("the banner to go", () -> !Phone.shows("dl_complete.png"));
+        Phone.press(Phone.UP, Phone.RIGHT, Phone.FIRE);
+        for (String player : new String[] {"Lukas Brenner", "Tomas Novak", "Daniel Ortega", "Kenji Sato", "Carlos Medina"}) {
+            Phone.waitFor(player);
+            Phone.press(Phone.RIGHT);
+        }
+    }
+
+    @Test
+    public void aHigherVersionOnTheServerAsksToDownloadIt() throws Exception {
+        Phone.startServer(7);
+        Phone.start();
+        Phone.skipSplash();
+        Phone.press(Phone.FIRE);
+        Phone.await("the prompt", () -> Phone.current() instanceof Alert);
+        assertEquals("An new version is available, download it now?", ((Alert) Phone.current()).getString());
+    }
+
+    @Test
+    public void withTheServerDownTheDownloadFails() throws Exception {
+        Phone.startServer(6);
+        Phone.stopServer(); // the proxy setting still points at its port
+        Phone.start();
+        Phone.skipSplash();
+        Phone.press(Phone.FIRE);
+        Phone.await("the failed banner", () -> Phone.shows("dl_failed.png"));
+    }
+
+    @Test
+    public void key4RefreshesTheLiveScores() throws Exception {
+        Phone.startServer(6);
+        Phone.start();
+        Phone.skipSplash();
+        Phone.press(Phone.UP, Phone.FIRE, Phone.DOWN); // today's first match, 30-15 in the bundled data
+        Phone.waitFor("Lukas Brenner");
+        assertFalse(Phone.shows("a.png"));
+        Phone.press('4');
+        Phone.await("the advantage from the server", () -> Phone.shows("a.png"));
+        Phone.waitFor("Press [4]");
+    }
+
+    @Test
+    public void aRestartReloadsTheSyncedDataFromTheRecordStores() throws Exception {
+        Phone.startServer(6);
+        Phone.start();
+        Phone.skipSplash();
+        Phone.press(Phone.FIRE);
+        Phone.await("the complete banner", () -> Phone.shows("dl_complete.png"));
+        Phone.stopServer();
+
+        Phone.restart();
+        Phone.skipSplash();
+        Phone.press(Phone.UP, Phone.RIGHT, Phone.FIRE);
+        Phone.waitFor("Lukas Brenner");
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.RIGHT);
+            Phone.sleep(400);
+        }
+        Phone.waitFor("Carlos Medina");
+    }
+}
