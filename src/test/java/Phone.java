@@ -5,7 +5,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -14,6 +13,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -72,8 +72,9 @@ final class Phone {
     /** Presses and releases each key, then waits until the events are handled. */
     static void press(int... keys) {
         for (int key : keys) {
-            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+            DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+            display.keyPressed(key);
+            display.keyReleased(key);
             onEventThread(() -> { });
         }
     }
@@ -83,19 +84,24 @@ final class Phone {
         return paint().text.toString();
     }
 
-    /** Whether the current canvas draws the image of that name, in the layout of the screen (a blank of one colour). */
+    /**
+     * Whether the current canvas draws the image of that name (in the screen's layout, or from the jar's root
+     * when it starts with "/"), scaled or not: each placeholder has a colour of its own.
+     */
     static boolean shows(String image) {
-        Image expected = new CachedImage(ScreenConfig.resourcePath(image)).getImage();
-        int[] colour = new int[1];
-        expected.getRGB(colour, 0, 1, 0, 0, 1, 1);
+        int colour = colour(new CachedImage(image.startsWith("/") ? image : ScreenConfig.resourcePath(image)).getImage());
         for (Image drawn : paint().images) {
-            int[] pixel = new int[1];
-            drawn.getRGB(pixel, 0, 1, 0, 0, 1, 1);
-            if (drawn.getWidth() == expected.getWidth() && drawn.getHeight() == expected.getHeight() && pixel[0] == colour[0]) {
+            if (colour(drawn) == colour) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static int colour(Image image) {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        return pixel[0];
     }
 
     private static Recorder paint() {
@@ -107,20 +113,21 @@ final class Phone {
 
     /** Waits until the condition holds. */
     static void await(String what, java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }
-            sleep(50);
+            sleep(10);
         }
         fail("waited in vain for " + what);
     }
 
-    /** Waits until the screen shows the text (wrapped lines read as one), and returns the screen. */
+    /** Waits until the screen shows the text, all white space read as one space, and returns the screen. */
     static String waitFor(String text) {
         String screen = "";
         for (int i = 0; i < 200; i++) {
-            if (current() instanceof Canvas && (screen = screen()).replace('\n', ' ').contains(text)) {
+            if (current() instanceof Canvas
+                    && (screen = screen()).replaceAll("\\s+", " ").contains(text.replaceAll("\\s+", " "))) {
                 return screen;
             }
             sleep(50);
@@ -156,7 +163,9 @@ final class Phone {
         }
     }
 
+    /** Runs the work on the MIDlet's event thread and waits for it, unless the MIDlet has gone meanwhile. */
     static void onEventThread(Runnable work) {
+        Object midlet = MIDletBridge.getCurrentMIDlet();
         CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
             try {
@@ -165,11 +174,7 @@ final class Phone {
                 done.countDown();
             }
         });
-        try {
-            assertTrue("the event thread is stuck", done.await(10, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        await("the event thread", () -> done.getCount() == 0 || MIDletBridge.getCurrentMIDlet() != midlet);
     }
 
     static void sleep(long millis) {

@@ -89,6 +89,15 @@ public class UpdatesTest {
         Phone.press('4');
         Phone.await("the advantage from the server", () -> Phone.shows("a.png"));
         Phone.waitFor("Press [4]");
+
+        // the refresh brought the new player too, but not his photo: the players' list leaves him out
+        Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT, Phone.FIRE);
+        for (String player : new String[] {"Lukas Brenner", "Tomas Novak", "Daniel Ortega", "Kenji Sato"}) {
+            Phone.waitFor(player);
+            Phone.press(Phone.RIGHT);
+        }
+        Phone.sleep(400);
+        Phone.waitFor("Kenji Sato");
     }
 
     @Test
