@@ -2,9 +2,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -27,9 +31,7 @@ final class Phone {
 
     /** Starts the MIDlet on a new phone (new record stores), with MicroEmulator's extra arguments. */
     static MobileEvent start(String... arguments) {
-        ObjectRegistry.getInstances().clear();
-        RecordResource.getPendingList().removeAllElements();
-        DataLoader.loaded = false;
+        forgetRecords();
         String[] args = new String[arguments.length + 2];
         args[0] = "--usesystemclassloader";
         System.arraycopy(arguments, 0, args, 1, arguments.length);
@@ -40,28 +42,26 @@ final class Phone {
 
     /** Starts the MIDlet again on the same record stores, as a new VM would: the records in memory are gone. */
     static MobileEvent restart() {
-        ObjectRegistry.getInstances().clear();
-        RecordResource.getPendingList().removeAllElements();
-        DataLoader.loaded = false;
+        forgetRecords();
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         return awaitCanvas();
     }
 
+    /** The MIDlet's records live in static fields, which a new VM would not have. */
+    private static void forgetRecords() {
+        ObjectRegistry.getInstances().clear();
+        RecordResource.getPendingList().removeAllElements();
+        DataLoader.loaded = false;
+    }
+
     private static MobileEvent awaitCanvas() {
-        for (int i = 0; i < 200; i++) {
-            if (MIDletBridge.getCurrentMIDlet() instanceof MobileEvent && current() instanceof Canvas) {
-                return (MobileEvent) MIDletBridge.getCurrentMIDlet();
-            }
-            sleep(50);
-        }
-        throw new AssertionError("the MIDlet did not start");
+        await("the MIDlet's canvas", () -> MIDletBridge.getCurrentMIDlet() instanceof MobileEvent && current() instanceof Canvas);
+        return (MobileEvent) MIDletBridge.getCurrentMIDlet();
     }
 
     /** Leaves the splash screen once the bundled data is loaded. */
     static void skipSplash() {
-        for (int i = 0; i < 200 && !DataLoader.loaded; i++) {
-            sleep(50);
-        }
+        await("the bundled data", () -> DataLoader.loaded);
         press(FIRE);
     }
 
@@ -112,7 +112,7 @@ final class Phone {
     }
 
     /** Waits until the condition holds. */
-    static void await(String what, java.util.function.BooleanSupplier condition) {
+    static void await(String what, BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
             if (condition.getAsBoolean()) {
                 return;
@@ -136,7 +136,7 @@ final class Phone {
     }
 
     /** Starts the update server's stand-in on a free loopback port and points the proxy setting at it. */
-    static void startServer(int latestVersion) throws Exception {
+    static void startServer(int latestVersion) throws IOException {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -145,14 +145,13 @@ final class Phone {
                 "stubs/UpdateServer.java", String.valueOf(port), String.valueOf(latestVersion)).inheritIO().start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
-        for (int i = 0; i < 300; i++) {
+        await("the stand-in", () -> {
             try (Socket probe = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (java.io.IOException notYet) {
-                sleep(50);
+                return true;
+            } catch (IOException notYet) {
+                return false;
             }
-        }
-        fail("the stand-in did not start");
+        });
     }
 
     static void stopServer() throws InterruptedException {
@@ -188,7 +187,7 @@ final class Phone {
     /** A Graphics that keeps the strings drawn, and notes an image that failed to load (CachedImage's 1x1 stand-in). */
     static final class Recorder extends Graphics {
         final StringBuilder text = new StringBuilder();
-        final java.util.List<Image> images = new java.util.ArrayList<>();
+        final List<Image> images = new ArrayList<>();
         boolean allImagesLoaded = true;
         private int clipWidth = 1000, clipHeight = 1000, color;
         private Font font = Font.getDefaultFont();

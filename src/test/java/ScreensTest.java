@@ -108,9 +108,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void whileADownloadIsUnderWayExitAsksAndDestroyRefuses() throws Exception {
+    public void withTheServerDownTheDownloadFailsAndWhileItsBannerStaysExitAsksAndDestroyRefuses() throws Exception {
         Phone.startServer(6);
-        Phone.stopServer(); // the download fails at once, and its banner stays for a while
+        Phone.stopServer(); // the proxy setting still points at its port
         MobileEvent midlet = Phone.start();
         Phone.skipSplash();
         Phone.press(Phone.FIRE);

@@ -21,6 +21,14 @@ public class UpdatesTest {
         Phone.stopServer();
     }
 
+    /** Starts the stand-in and the MIDlet, and presses FIRE on "Latest Updates", the button selected at the start. */
+    private static void startAndDownload(int latestVersion) throws Exception {
+        Phone.startServer(latestVersion);
+        Phone.start();
+        Phone.skipSplash();
+        Phone.press(Phone.FIRE);
+    }
+
     @Test
     public void startShowsTheSplashThenTheMenuWithTheBundledAds() {
         Phone.start();
@@ -37,10 +45,7 @@ public class UpdatesTest {
 
     @Test
     public void latestUpdatesStoresTheNewPhotoAndBringsTheNewPlayer() throws Exception {
-        Phone.startServer(6);
-        Phone.start();
-        Phone.skipSplash();
-        Phone.press(Phone.FIRE); // "Latest Updates" is the button selected at the start
+        startAndDownload(6);
         Phone.await("the start banner", () -> Phone.shows("dl_start.png"));
         Phone.await("the complete banner", () -> Phone.shows("dl_complete.png"));
 
@@ -60,22 +65,9 @@ public class UpdatesTest {
 
     @Test
     public void aHigherVersionOnTheServerAsksToDownloadIt() throws Exception {
-        Phone.startServer(7);
-        Phone.start();
-        Phone.skipSplash();
-        Phone.press(Phone.FIRE);
+        startAndDownload(7);
         Phone.await("the prompt", () -> Phone.current() instanceof Alert);
         assertEquals("An new version is available, download it now?", ((Alert) Phone.current()).getString());
-    }
-
-    @Test
-    public void withTheServerDownTheDownloadFails() throws Exception {
-        Phone.startServer(6);
-        Phone.stopServer(); // the proxy setting still points at its port
-        Phone.start();
-        Phone.skipSplash();
-        Phone.press(Phone.FIRE);
-        Phone.await("the failed banner", () -> Phone.shows("dl_failed.png"));
     }
 
     @Test
@@ -102,10 +94,7 @@ public class UpdatesTest {
 
     @Test
     public void aRestartReloadsTheSyncedDataFromTheRecordStores() throws Exception {
-        Phone.startServer(6);
-        Phone.start();
-        Phone.skipSplash();
-        Phone.press(Phone.FIRE);
+        startAndDownload(6);
         Phone.await("the complete banner", () -> Phone.shows("dl_complete.png"));
         Phone.stopServer();
 
