@@ -1,3 +1,5 @@
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
@@ -90,14 +92,14 @@ public final class CachedImage {
      * Creates a new cache image from a stream source, performing scaling.
      */
     public CachedImage(StreamSource source, int width, int height, int alpha) {
-        this(source, null, width, height, 0);
+        this(source, null, width, height, alpha);
     }
 
     /**
      * Creates a new cache image from an existing image, performing scaling.
      */
     public CachedImage(CachedImage source, int width, int height, int alpha) {
-        this(null, source, width, height, 0);
+        this(null, source, width, height, alpha);
     }
 
     /**
@@ -145,8 +147,9 @@ public final class CachedImage {
 
         if ((ret = image) == placeholder &&
             ((ret = (Image) imageRef.get()) == null)) {
+            InputStream stream = null;
             try {
-                Image src = ((source != null) ? Image.createImage(source.openStream()) : parent.getImage());
+                Image src = ((source != null) ? Image.createImage(stream = source.openStream()) : parent.getImage());
                 imageRef = new WeakReference(ret = scaleImage(src));
 
                 width = ret.getWidth();
@@ -154,6 +157,13 @@ public final class CachedImage {
             } catch (Throwable t) {
                 t.printStackTrace();
                 ret = placeholder;
+            } finally {
+                try {
+                    if (stream != null) {
+                        stream.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
         return ret;

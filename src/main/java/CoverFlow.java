@@ -90,14 +90,14 @@ public final class CoverFlow extends BaseScreen {
                         mdiv = 180 - mdiv;
                     }
                     int slot = mdiv / 5;
-                    frame = (step = offset % 5) == 0 ? OFFSETS[slot] / spacing
+                    frame = (step = mdiv % 5) == 0 ? OFFSETS[slot] / spacing
                             : (int) (step * (OFFSETS[slot + 1] - OFFSETS[slot]) / 5L + OFFSETS[slot]) / spacing;
                 } else {
                     if (mdiv < -90 && mdiv >= -180) {
                         mdiv = -180 - mdiv;
                     }
                     int slot = -mdiv / 5;
-                    frame = (step = -offset % 5) == 0 ? -OFFSETS[slot] / spacing
+                    frame = (step = -mdiv % 5) == 0 ? -OFFSETS[slot] / spacing
                             : -(int) (step * (OFFSETS[slot + 1] - OFFSETS[slot]) / 5L + OFFSETS[slot]) / spacing;
                 }
                 item.frame = frame;

@@ -125,7 +125,7 @@ public final class DownloadThread extends Thread {
             // the outcome is reported below
         } finally {
             succeeded = ok;
-            progress.showDownloadResult(!ok);
+            progress.showDownloadResult(ok);
         }
 
     }

@@ -20,13 +20,13 @@ public final class GameCanvas extends Canvas implements Window {
         this.display = display;
 
         platform = PLATFORM_ANY;
-        if (System.getProperty("microedition.platform").startsWith("Motorola")) {
+        if (String.valueOf(System.getProperty("microedition.platform")).startsWith("Motorola")) {
             platform = PLATFORM_MOTOROLA;
             return;
-        } else if (System.getProperty("microedition.platform").startsWith("Siemens")) {
+        } else if (String.valueOf(System.getProperty("microedition.platform")).startsWith("Siemens")) {
             platform = PLATFORM_SIEMENS;
             return;
-        } else if (System.getProperty("microedition.platform").startsWith("Samsung")) {
+        } else if (String.valueOf(System.getProperty("microedition.platform")).startsWith("Samsung")) {
             platform = PLATFORM_SAMSUNG;
             return;
         }

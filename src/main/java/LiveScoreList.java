@@ -79,13 +79,13 @@ final class LiveScoreList extends BaseScreen implements Visitor
     }
     
     @Override
-	public final boolean onKeyPressed(final int n) {
+	public final synchronized boolean onKeyPressed(final int n) {
         if (this.matches.size() == 0) {
             return false;
         }
         switch (this.getGameAction(n)) {
             case 1: {
-                if (--this.selectedIndex == -1) {
+                if (this.selectedIndex == -1 || --this.selectedIndex == -1) {
                     this.setSize(this.getWidth(), (LiveScoreList.normalBackground.getHeight() + this.rowSpacing) * this.matches.size());
                     break;
                 }
@@ -100,7 +100,7 @@ final class LiveScoreList extends BaseScreen implements Visitor
             }
             case 8: {
                 final MatchRecord stats;
-                if ((stats = (MatchRecord) this.matches.elementAt(this.selectedIndex)).getFirstEvent() != null) {
+                if (this.selectedIndex != -1 && (stats = (MatchRecord) this.matches.elementAt(this.selectedIndex)).getFirstEvent() != null) {
                     this.container.pushScreen(new StatsScreen(this.container, stats));
                     break;
                 }
@@ -140,6 +140,7 @@ final class LiveScoreList extends BaseScreen implements Visitor
                     this.addTeamLabels(stats.getReferee(), stats.getStadium());
                 }
             }
+            this.selectedIndex = Math.min(this.selectedIndex, this.matches.size() - 1);
             this.setSize(this.scroller.getViewWidth(), (LiveScoreList.normalBackground.getHeight() + this.rowSpacing) * this.matches.size());
         }
         this.repaint();

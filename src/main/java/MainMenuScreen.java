@@ -27,6 +27,7 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
 	
 	private int selectedTab = 2, itemIndex = 0, itemCount = 0;	
 	private Vector titles, descriptions;
+	private final Timer resetTimer = new Timer();
 	
 	public int downloadState = 0;
 	private final static int DOWNLOAD_NONE = 0;
@@ -235,8 +236,8 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
     /** Called to display result of download. */
     public final synchronized void showDownloadResult(boolean success)
     {
-    	downloadState = success ? DOWNLOAD_FAILED : DOWNLOAD_COMPLETE;
-		(new Timer()).schedule(new ResetTimerTask(this), (long)1500);
+    	downloadState = success ? DOWNLOAD_COMPLETE : DOWNLOAD_FAILED;
+		resetTimer.schedule(new ResetTimerTask(this), (long)1500);
     	repaint();
     }
 
@@ -259,7 +260,11 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
         		if (MainScreen.midlet.platformRequest("http://updates.example/meg/resources/meg_main.jar"))
         		MainScreen.midlet.notifyDestroyed();
         	}
-        	catch (ConnectionNotFoundException cnfe) { }
+        	catch (ConnectionNotFoundException cnfe)
+        	{
+        		Display.getDisplay(MainScreen.midlet).setCurrent(new Alert("Mobile Event", cnfe.toString(), null, AlertType.ERROR), getCanvas());
+        		return;
+        	}
     		MainScreen.midlet.notifyDestroyed();
     	}
 		Display.getDisplay(MainScreen.midlet).setCurrent(getCanvas());

@@ -115,9 +115,9 @@ public final class MatchesScreen extends WindowHost
                     break;
                 }
                 if (this.updating) {
-                    this.onScoresUpdated();
                     break;
                 }
+                this.updating = true;
                 this.hintLabel = new TextLabel("UPDATING SCORES", TextLabel.createFont(0x48),  MainScreen.updateOnImg.getWidth(),  MainScreen.updateOnImg.getHeight());
                 this.repaint();
                 final DownloadThread2 downloadThread3;

@@ -1,4 +1,6 @@
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -26,7 +28,10 @@ public class MobileEvent extends MIDlet implements WindowListener, Factory, Comm
                     notifyDestroyed();
                 }
             }
-        } catch (ConnectionNotFoundException e) {}
+        } catch (ConnectionNotFoundException e) {
+            Display.getDisplay(this).setCurrent(new Alert("Mobile Event", e.toString(), null, AlertType.ERROR), canvas);
+            return;
+        }
         Display.getDisplay(this).setCurrent(canvas);
     }
 
@@ -61,7 +66,7 @@ public class MobileEvent extends MIDlet implements WindowListener, Factory, Comm
      * Refuses to be destroyed while updates are still downloading.
      */
     public void destroyApp(boolean cond) throws MIDletStateChangeException {
-        if (mainScreen.menu.downloadState != 0) {
+        if (mainScreen != null && mainScreen.menu.downloadState != 0) {
             throw new MIDletStateChangeException();
         }
     }

@@ -14,11 +14,14 @@ public final class ProgressTimerTask extends TimerTask {
 
 	private CoverFlow callback;
 
+	private Timer timer;
+
 	private static ProgressTimerTask instance;
 
 	static void start(CoverFlow progressCallback, int duration) {
-		instance = new ProgressTimerTask(progressCallback, 250);
+		instance = new ProgressTimerTask(progressCallback, duration);
 		Timer timer = new Timer();
+		instance.timer = timer;
 		instance.startTime = System.currentTimeMillis();
 		timer.schedule(instance, 0, instance.interval);
 	}
@@ -34,7 +37,7 @@ public final class ProgressTimerTask extends TimerTask {
 			int progress = (int) ((System.currentTimeMillis() - this.startTime) * 100 / duration);
 			if (progress > 100) {
 				callback.reset();
-				cancel();
+				timer.cancel();
 				return;
 			}
 
@@ -45,6 +48,7 @@ public final class ProgressTimerTask extends TimerTask {
 					AlertType.ERROR);
 			alert.setType(AlertType.ERROR);
 			alert.setTimeout(Alert.FOREVER);
+			GameCanvas.getDisplay().setCurrent(alert);
 		}
 	}
 }

@@ -99,7 +99,8 @@ public final class TextLabel {
                 if (dashat == -1) {
                     dashat = length;
                 }
-                last = (dashat < spaceat) ? dashat : spaceat;
+                // a dash stays at the end of its line
+                last = (dashat < spaceat) ? dashat + 1 : spaceat;
             }
 
             if (breakOffsets.length == linecount) {
@@ -108,7 +109,7 @@ public final class TextLabel {
                 breakOffsets = newOffsets;
             }
             breakOffsets[linecount++] = last;
-            offset = last + 1;
+            offset = (last < length && s.charAt(last) == ' ') ? last + 1 : last;
 
         }
 
@@ -135,7 +136,7 @@ public final class TextLabel {
             for (int i = 0; i < breakOffsets.length && breakOffsets[i] > 0; ++i) {
 
                 graphics.drawSubstring(text, start, breakOffsets[i] - start, x, y, anchor);
-                start = breakOffsets[i] + 1;
+                start = (breakOffsets[i] < text.length() && text.charAt(breakOffsets[i]) == ' ') ? breakOffsets[i] + 1 : breakOffsets[i];
                 y += font.getHeight();
 
             }

@@ -39,13 +39,15 @@ public final class ViewPort extends WindowHost
 	public final void paint(final Graphics graphics) {
         final int translateX = graphics.getTranslateX();
         final int translateY = graphics.getTranslateY();
+        final int clipX = graphics.getClipX();
+        final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
         graphics.translate(this.offsetX, this.offsetY);
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         super.paint(graphics);
         graphics.translate(translateX - graphics.getTranslateX(), translateY - graphics.getTranslateY());
-        graphics.setClip(0, 0, clipWidth, clipHeight);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
     
     @Override

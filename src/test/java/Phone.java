@@ -162,18 +162,40 @@ final class Phone {
         }
     }
 
-    /** Runs the work on the MIDlet's event thread and waits for it, unless the MIDlet has gone meanwhile. */
+    /**
+     * Runs the work on the MIDlet's event thread and waits for it, unless the MIDlet has gone meanwhile;
+     * what the work throws is thrown here.
+     */
     static void onEventThread(Runnable work) {
         Object midlet = MIDletBridge.getCurrentMIDlet();
         CountDownLatch done = new CountDownLatch(1);
+        RuntimeException[] thrown = new RuntimeException[1];
         Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
             try {
                 work.run();
+            } catch (RuntimeException e) {
+                thrown[0] = e;
             } finally {
                 done.countDown();
             }
         });
         await("the event thread", () -> done.getCount() == 0 || MIDletBridge.getCurrentMIDlet() != midlet);
+        if (thrown[0] != null) {
+            throw thrown[0];
+        }
+    }
+
+    /** Presses and releases the key on the canvas itself, so that what its handler throws is thrown here. */
+    static void pressOnCanvas(int key) {
+        onEventThread(() -> {
+            ((GameCanvas) current()).keyPressed(key);
+            ((GameCanvas) current()).keyReleased(key);
+        });
+    }
+
+    /** The timer threads alive. */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     static void sleep(long millis) {
@@ -189,7 +211,7 @@ final class Phone {
         final StringBuilder text = new StringBuilder();
         final List<Image> images = new ArrayList<>();
         boolean allImagesLoaded = true;
-        private int clipWidth = 1000, clipHeight = 1000, color;
+        private int clipX, clipY, clipWidth = 1000, clipHeight = 1000, color;
         private Font font = Font.getDefaultFont();
 
         public void drawString(String s, int x, int y, int anchor) {
@@ -210,8 +232,18 @@ final class Phone {
         }
 
         public void setClip(int x, int y, int width, int height) {
+            clipX = x;
+            clipY = y;
             clipWidth = width;
             clipHeight = height;
+        }
+
+        public int getClipX() {
+            return clipX;
+        }
+
+        public int getClipY() {
+            return clipY;
         }
 
         public int getClipWidth() {

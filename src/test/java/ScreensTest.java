@@ -3,6 +3,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.midlet.MIDletStateChangeException;
 
@@ -52,6 +58,41 @@ public class ScreensTest {
         assertTrue("the photos", Phone.shows("/pl_1.png") && Phone.shows("/pl_3.png"));
     }
 
+    /** Loads the match as a sync would, on that day, between players 1 and 3, with statistics 1. */
+    private static void moveMatch(int id, int day) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(day);
+        out.writeInt(0);
+        out.writeBoolean(false);
+        out.writeUTF("");
+        out.writeLong(0);
+        out.writeUTF("");
+        for (int value : new int[] {1, 0, 3, 0, 0, 0, -2, -2, -2, -2, 0, 1, 1}) {
+            out.writeInt(value);
+        }
+        Record match = MatchRecord.registry.obtain(id);
+        match.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), 0);
+        MatchRecord.registry.dispatch(match);
+    }
+
+    @Test
+    public void theSelectedMatchFollowsASyncThatMovesMatchesToAnotherDay() throws IOException {
+        open(Phone.UP, Phone.FIRE, Phone.DOWN, Phone.DOWN); // today's second match
+        Phone.waitFor("Tomas Novak");
+        moveMatch(3, 3);
+        Phone.pressOnCanvas(Phone.FIRE); // the one left is selected
+        Phone.waitFor("Aces");
+        Phone.press(Phone.RIGHT_SOFT);
+
+        moveMatch(2, 3);
+        moveMatch(2, 2); // back, with no row selected
+        Phone.pressOnCanvas(Phone.FIRE);
+        Phone.pressOnCanvas(Phone.UP);
+        Phone.await("the update button", () -> Phone.shows("btn_update_on.png"));
+        assertFalse(Phone.screen().contains("Aces"));
+    }
+
     @Test
     public void aMatchWithStatisticsOpensThemAndTheRightSoftKeyGoesBack() {
         open(Phone.UP, Phone.FIRE, Phone.DOWN, Phone.FIRE);
@@ -71,6 +112,7 @@ public class ScreensTest {
         open(Phone.UP, Phone.RIGHT, Phone.FIRE);
         Phone.waitFor("PLAYER PROFILE Lukas Brenner");
         assertTrue(Phone.shows("/pl_1.png"));
+        long timers = Phone.timers();
         for (String next : new String[] {"Tomas Novak", "Daniel Ortega", "Kenji Sato"}) {
             Phone.press(Phone.RIGHT);
             Phone.waitFor("PLAYER PROFILE " + next);
@@ -79,6 +121,7 @@ public class ScreensTest {
         Phone.sleep(400);
         Phone.press(Phone.LEFT);
         Phone.waitFor("PLAYER PROFILE Daniel Ortega");
+        Phone.await("each move's timer to end", () -> Phone.timers() == timers);
     }
 
     @Test

@@ -2,7 +2,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -30,8 +35,8 @@ public class UpdatesTest {
     }
 
     @Test
-    public void startShowsTheSplashThenTheMenuWithTheBundledAds() {
-        Phone.start();
+    public void startShowsTheSplashThenTheMenuWithTheBundledAds() throws Exception {
+        Phone.start().destroyApp(true); // during the splash, with nothing downloading: it may go
         Phone.await("the bundled data", () -> DataLoader.loaded);
         Phone.sleep(300);
         assertTrue("the splash screen ended early", Phone.shows("splash.png"));
@@ -45,9 +50,14 @@ public class UpdatesTest {
 
     @Test
     public void latestUpdatesStoresTheNewPhotoAndBringsTheNewPlayer() throws Exception {
-        startAndDownload(6);
+        Phone.startServer(6);
+        Phone.start();
+        Phone.skipSplash();
+        long timers = Phone.timers();
+        Phone.press(Phone.FIRE);
         Phone.await("the start banner", () -> Phone.shows("dl_start.png"));
         Phone.await("the complete banner", () -> Phone.shows("dl_complete.png"));
+        assertEquals("the banner's timer is the menu's own", timers, Phone.timers());
 
         RecordStore photos = RecordStore.openRecordStore("r0", false);
         byte[] record = photos.getRecord(1);
@@ -90,6 +100,29 @@ public class UpdatesTest {
         }
         Phone.sleep(400);
         Phone.waitFor("Kenji Sato");
+    }
+
+    @Test
+    public void theUpdateButtonStartsOneRefreshAtATime() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+            Phone.start();
+            Phone.skipSplash();
+            Phone.press(Phone.UP, Phone.FIRE, Phone.FIRE); // Live Scores, then its update button
+            Socket first = server.accept(); // the refresh waits for its answer
+            Phone.press(Phone.FIRE, Phone.FIRE);
+            Phone.waitFor("UPDATING SCORES");
+            first.getOutputStream().write("HTTP/1.1 503 Busy\r\nContent-Length: 0\r\n\r\n".getBytes());
+            first.close();
+            server.setSoTimeout(1000);
+            try {
+                server.accept().close();
+                fail("a second refresh");
+            } catch (SocketTimeoutException expected) {
+            }
+            Phone.waitFor("Press [4]");
+        }
     }
 
     @Test
