@@ -53,6 +53,7 @@ public class DataLoader implements Factory
 				inst.load(dis, 0);
 				registry.dispatch(inst);
 			}
+			dis.close();
 			loaded = true;		
 		}
 		catch (Exception e) { throw new IllegalStateException(file + " format incorrect"); }	
@@ -92,6 +93,7 @@ public class DataLoader implements Factory
 				}
 				catch (Exception e) {}
 			}
+			store.closeRecordStore();
 		}
 		catch (Exception rsnfe) 
 		{			
@@ -169,7 +171,7 @@ public class DataLoader implements Factory
 			            in = dis.read();	
 			        }
 			    }
-		    	finally { storage.closeRecordStore(); }
+		    	finally { storage.closeRecordStore(); dis.close(); }
 	        }
 			else throw new IOException(hc.getResponseMessage());
 		}

@@ -22,17 +22,18 @@ public final class DownloadThread extends Thread {
     public static boolean succeeded = false;
 
     public DownloadThread(int code, String rootPath, String baseUrl, boolean useFileStore, DataLoader callback, MainMenuScreen progress) {
-        requestCode = 1003;
+        requestCode = code;
         this.rootPath = rootPath;
         this.callback = callback;
         this.progress = progress;
         this.baseUrl = baseUrl;
-        this.useFileStore = false;
+        this.useFileStore = useFileStore;
     }
 
     public final void run() {
 
         boolean ok = false;
+        boolean resourcesStored = true;
 
         try {
 
@@ -115,9 +116,14 @@ public final class DownloadThread extends Thread {
 
                         } finally {
                             connection.close();
+                            if (fc != null) {
+                                fc.close();
+                            }
                         }
 
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        resourcesStored = false;
+                    }
                 }
             }
 
@@ -125,7 +131,7 @@ public final class DownloadThread extends Thread {
             // the outcome is reported below
         } finally {
             succeeded = ok;
-            progress.showDownloadResult(ok);
+            progress.showDownloadResult(ok && resourcesStored);
         }
 
     }
@@ -135,6 +141,7 @@ public final class DownloadThread extends Thread {
         int count = 0;
 
         RecordStore recordStore = null;
+        ByteArrayOutputStream out = null;
 
         try {
 
@@ -144,15 +151,18 @@ public final class DownloadThread extends Thread {
 
                 try {
 
-                    final ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    out.write((byte) (0xff & (resource.getIndex() >> 8)));
-                    out.write((byte) (0xff & resource.getIndex()));
+                    // read once: a retry in the next store writes the same bytes
+                    if (out == null) {
+                        out = new ByteArrayOutputStream();
+                        out.write((byte) (0xff & (resource.getIndex() >> 8)));
+                        out.write((byte) (0xff & resource.getIndex()));
 
-                    if (input != null) {
-                        int length = input.read(array);
-                        while (length != -1) {
-                            out.write(array, 0, length);
-                            length = input.read(array);
+                        if (input != null) {
+                            int length = input.read(array);
+                            while (length != -1) {
+                                out.write(array, 0, length);
+                                length = input.read(array);
+                            }
                         }
                     }
 
@@ -179,7 +189,9 @@ public final class DownloadThread extends Thread {
 
             }
 
-        } catch (RecordStoreException e) {}
+        } catch (RecordStoreException e) {
+            throw new IOException(e.toString());
+        }
 
     }
 

@@ -116,7 +116,7 @@ public final class Player extends Record implements Visitor {
 
     public final void visit(ObjectRegistry type, Record r) {
         if (r == team) {
-            type.dispatch(this);
+            TYPE.dispatch(this);
         }
     }
 

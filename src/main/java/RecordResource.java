@@ -60,9 +60,11 @@ public class RecordResource extends Record implements StreamSource {
 		}
 
 		if (!loaded2) {
-			loaded2 = getClass().getResourceAsStream(
-					("/" + this.name)) != null;
+			final InputStream probe = getClass().getResourceAsStream(
+					("/" + this.name));
+			loaded2 = probe != null;
 			if (loaded2) {
+				probe.close();
 				prefix = "/";
 				return;
 			}
@@ -99,7 +101,7 @@ public class RecordResource extends Record implements StreamSource {
 			if (name.startsWith("rms://")) {
 				RecordStore rs = null;
 				try {
-					String storeName = "r" + name.substring(6, 7);
+					String storeName = "r" + name.substring(6, name.lastIndexOf('/'));
 					rs = RecordStore.openRecordStore(storeName, false);
 					byte[] data = rs.getRecord(Integer.parseInt(name.substring(
 							name.lastIndexOf('/') + 1, name.length())));
