@@ -77,18 +77,15 @@ public class ScreensTest {
     }
 
     @Test
-    public void theSelectedMatchFollowsASyncThatMovesMatchesToAnotherDay() throws IOException {
-        open(Phone.UP, Phone.FIRE, Phone.DOWN, Phone.DOWN); // today's second match
-        Phone.waitFor("Tomas Novak");
-        moveMatch(3, 3);
-        Phone.pressOnCanvas(Phone.FIRE); // the one left is selected
-        Phone.waitFor("Aces");
-        Phone.press(Phone.RIGHT_SOFT);
-
-        moveMatch(2, 3);
-        moveMatch(2, 2); // back, with no row selected
-        Phone.pressOnCanvas(Phone.FIRE);
-        Phone.pressOnCanvas(Phone.UP);
+    public void aMatchThatASyncBringsToTheFocusedListOfAnEmptyDayIsNotSelected() throws IOException {
+        open(Phone.UP, Phone.FIRE);
+        moveMatch(4, 1); // the 3rd day's only match
+        Phone.press(Phone.UP, Phone.RIGHT, Phone.DOWN, Phone.DOWN); // the 3rd day, then its empty list
+        Phone.waitFor("3rd Day");
+        moveMatch(4, 3);
+        Phone.waitFor("Lukas Brenner");
+        Phone.pressOnCanvas(Phone.FIRE); // opens nothing
+        Phone.pressOnCanvas(Phone.UP); // leaves the list
         Phone.await("the update button", () -> Phone.shows("btn_update_on.png"));
         assertFalse(Phone.screen().contains("Aces"));
     }

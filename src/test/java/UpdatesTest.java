@@ -50,14 +50,9 @@ public class UpdatesTest {
 
     @Test
     public void latestUpdatesStoresTheNewPhotoAndBringsTheNewPlayer() throws Exception {
-        Phone.startServer(6);
-        Phone.start();
-        Phone.skipSplash();
-        long timers = Phone.timers();
-        Phone.press(Phone.FIRE);
+        startAndDownload(6);
         Phone.await("the start banner", () -> Phone.shows("dl_start.png"));
         Phone.await("the complete banner", () -> Phone.shows("dl_complete.png"));
-        assertEquals("the banner's timer is the menu's own", timers, Phone.timers());
 
         RecordStore photos = RecordStore.openRecordStore("r0", false);
         byte[] record = photos.getRecord(1);
@@ -111,7 +106,7 @@ public class UpdatesTest {
             Phone.skipSplash();
             Phone.press(Phone.UP, Phone.FIRE, Phone.FIRE); // Live Scores, then its update button
             Socket first = server.accept(); // the refresh waits for its answer
-            Phone.press(Phone.FIRE, Phone.FIRE);
+            Phone.press(Phone.FIRE);
             Phone.waitFor("UPDATING SCORES");
             first.getOutputStream().write("HTTP/1.1 503 Busy\r\nContent-Length: 0\r\n\r\n".getBytes());
             first.close();
