@@ -4,9 +4,7 @@ import java.util.Enumeration;
 
 public final class MatchRecord extends Record {
 
-	public static final ObjectRegistry registry = new ObjectRegistry(
-			MatchRecord.ownerClass != null ? MatchRecord.ownerClass
-					: (MatchRecord.ownerClass = MatchRecord.loadClass("MatchRecord")));
+	public static final ObjectRegistry registry = new ObjectRegistry(MatchRecord.class);
 
 	private int matchId;
 
@@ -35,8 +33,6 @@ public final class MatchRecord extends Record {
 	private int shots;
 
 	private int fouls;
-
-	private static Class ownerClass;
 
 	protected final void readData(DataInputStream stream) throws IOException {
 		matchId = stream.readInt();
@@ -134,13 +130,5 @@ public final class MatchRecord extends Record {
 
 	public final int getDuration() {
 		return duration;
-	}
-
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 }

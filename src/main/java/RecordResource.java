@@ -14,10 +14,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public class RecordResource extends Record implements StreamSource {
 
-	public static final ObjectRegistry registry = new ObjectRegistry(
-			RecordResource.ownerClass != null ? RecordResource.ownerClass
-					: (RecordResource.ownerClass = RecordResource
-							.loadClass("RecordResource")));
+	public static final ObjectRegistry registry = new ObjectRegistry(RecordResource.class);
 
 	private static final Stack pending = new Stack();
 
@@ -30,8 +27,6 @@ public class RecordResource extends Record implements StreamSource {
 	private String fileName;
 
 	private boolean loaded2;
-
-	private static Class ownerClass;
 
 	public static RecordResource findByKey(String key) {
 		final Enumeration e = ObjectRegistry.getInstances().elements();
@@ -122,12 +117,7 @@ public class RecordResource extends Record implements StreamSource {
 				stream = fc.openInputStream();
 			}
 			else {
-				if (ownerClass == null) {
-					RecordResource.ownerClass = RecordResource
-							.loadClass("RecordResource");
-				}
-				stream = RecordResource.ownerClass
-						.getResourceAsStream(name);
+				stream = RecordResource.class.getResourceAsStream(name);
 			}
 		} catch (Exception e) {
 			stream = null;
@@ -183,14 +173,6 @@ public class RecordResource extends Record implements StreamSource {
 			}
 		} catch (RecordStoreNotFoundException rsnfe) {
 		} catch (RecordStoreException rse) {
-		}
-	}
-
-	private static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException exception) {
-			throw new NoClassDefFoundError(exception.getMessage());
 		}
 	}
 

@@ -3,9 +3,7 @@ import java.io.IOException;
 
 public final class SetResult extends Record {
 
-    // The class is looked up by its name, so it keeps the name "SetResult"
-    public final static ObjectRegistry typeDescriptor = new ObjectRegistry(
-            SetResult.classCache == null ? (SetResult.classCache = loadClass("SetResult")) : SetResult.classCache);
+    public final static ObjectRegistry typeDescriptor = new ObjectRegistry(SetResult.class);
 
     private int firstScore;
 
@@ -31,15 +29,5 @@ public final class SetResult extends Record {
     public final int getSecondScore() {
         return secondScore;
     }
-
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    private static Class classCache;
 
 }
