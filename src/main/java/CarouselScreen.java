@@ -1,5 +1,7 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class CarouselScreen extends BaseScreen {
 
@@ -26,7 +28,7 @@ public final class CarouselScreen extends BaseScreen {
 				.getHeight());
 		items = new TextLabel[options.length];
 		for (int i = 0; i < options.length; ++i) {
-			items[i] = new TextLabel(options[i], TextLabel.createFont(73),
+			items[i] = new TextLabel(options[i], TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.STYLE_BOLD | Font.SIZE_SMALL),
 					getWidth() - (contentInset << 1), MainScreen.selectorImg
 							.getHeight());
 		}
@@ -64,7 +66,7 @@ public final class CarouselScreen extends BaseScreen {
 
 		if (index > 0) {
 			graphics.drawRegion(arrowImage.getImage(), 0, 0, arrowImage.getWidth(),
-					arrowImage.getHeight(), 3, 12, arrowY,
+					arrowImage.getHeight(), Sprite.TRANS_ROT180, 12, arrowY,
 					Graphics.TOP | Graphics.LEFT);
 		}
 

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class HeaderBar extends WindowHost
@@ -15,7 +16,7 @@ public final class HeaderBar extends WindowHost
     public HeaderBar(final String string, final int textColor, final CachedImage icon, final Window window, final int anchor, final boolean useTitleImage) {
         super(window);
         this.padding = ScreenConfig.getMetric(11);
-        this.titleLabel = new TextLabel(string, TextLabel.createFont(73), this.getWidth() - (icon.getWidth() + (this.padding << 1)), icon.getHeight() + (this.padding << 1));
+        this.titleLabel = new TextLabel(string, TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.STYLE_BOLD | Font.SIZE_SMALL), this.getWidth() - (icon.getWidth() + (this.padding << 1)), icon.getHeight() + (this.padding << 1));
         this.titleImage = (useTitleImage ? new CachedImage(string) : null);
         this.anchor = anchor;
         this.textColor = textColor;
@@ -68,18 +69,18 @@ public final class HeaderBar extends WindowHost
     @Override
 	public final void paint(final Graphics graphics) {
         if (this.icon != null) {
-            graphics.drawImage(this.icon.getImage(), this.padding, this.padding, 20);
+            graphics.drawImage(this.icon.getImage(), this.padding, this.padding, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(this.textColor);
         final int n = 0;
-        final int n2 = (this.anchor == 20) ? (this.icon.getWidth() + this.padding * 3) : (this.getWidth() / 2);
+        final int n2 = (this.anchor == (Graphics.TOP | Graphics.LEFT)) ? (this.icon.getWidth() + this.padding * 3) : (this.getWidth() / 2);
         if (this.titleImage == null) {
             this.titleLabel.drawText(graphics, n2, (this.contentHeight - this.titleLabel.getTextHeight()) / 2, this.anchor);
         }
         else {
             graphics.drawImage(this.titleImage.getImage(), n2, (this.contentHeight - this.titleImage.getHeight()) / 2, this.anchor);
         }
-        graphics.drawImage(HeaderBar.dividerLine.getImage(), 0, this.getHeight(), 36);
+        graphics.drawImage(HeaderBar.dividerLine.getImage(), 0, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         super.paint(graphics);
     }
     

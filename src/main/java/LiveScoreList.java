@@ -1,6 +1,7 @@
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -43,7 +44,7 @@ final class LiveScoreList extends BaseScreen implements Visitor
     }
     
     private void addTeamLabels(final Player player, final Player player2) {
-        final Font font = TextLabel.createFont(72);
+        final Font font = TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL);
         final TextLabel textLabel = new TextLabel(player.getDisplayName(18), font, LiveScoreList.normalBackground.getWidth() - 2 * (2 + ScreenConfig.getMetric(17)), ScreenConfig.getMetric(9));
         this.labels.addElement(textLabel);
         if (player2 == null) {
@@ -84,21 +85,21 @@ final class LiveScoreList extends BaseScreen implements Visitor
             return false;
         }
         switch (this.getGameAction(n)) {
-            case 1: {
+            case Canvas.UP: {
                 if (this.selectedIndex == -1 || --this.selectedIndex == -1) {
                     this.setSize(this.getWidth(), (LiveScoreList.normalBackground.getHeight() + this.rowSpacing) * this.matches.size());
                     break;
                 }
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 if (this.selectedIndex == -1) {
                     this.setSize(this.getWidth(), (LiveScoreList.normalBackground.getHeight() + this.rowSpacing) * (this.matches.size() - 1) + LiveScoreList.selectedBackground.getHeight() + this.rowSpacing);
                 }
                 this.selectedIndex = Math.min(this.selectedIndex + 1, this.matches.size() - 1);
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 final MatchRecord stats;
                 if (this.selectedIndex != -1 && (stats = (MatchRecord) this.matches.elementAt(this.selectedIndex)).getFirstEvent() != null) {
                     this.container.pushScreen(new StatsScreen(this.container, stats));
@@ -154,7 +155,7 @@ final class LiveScoreList extends BaseScreen implements Visitor
         for (int i = 0; i < this.matches.size(); ++i) {
             final MatchRecord stats = (MatchRecord) this.matches.elementAt(i);
             final CachedImage cachedImage = (i == this.selectedIndex) ? LiveScoreList.selectedBackground : LiveScoreList.normalBackground;
-            graphics.drawImage(cachedImage.getImage(), 0, 0, 20);
+            graphics.drawImage(cachedImage.getImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xFFFFFF);
             final int width = cachedImage.getWidth();
             final int height = cachedImage.getHeight();
@@ -165,74 +166,74 @@ final class LiveScoreList extends BaseScreen implements Visitor
                 final int metric3 = ScreenConfig.getMetric(23);
                 final Enumeration players = stats.getPlayers();
                 while (players.hasMoreElements()) {
-                    graphics.drawImage(this.setImages[n++].getImage(), metric, ScreenConfig.getMetric(20), 20);
+                    graphics.drawImage(this.setImages[n++].getImage(), metric, ScreenConfig.getMetric(20), Graphics.TOP | Graphics.LEFT);
                     final SetResult set = (SetResult)players.nextElement();
-                    graphics.drawImage(this.digitImages[set.getFirstScore()].getImage(), metric, metric2, 20);
-                    graphics.drawImage(this.digitImages[set.getSecondScore()].getImage(), metric, metric3, 20);
+                    graphics.drawImage(this.digitImages[set.getFirstScore()].getImage(), metric, metric2, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[set.getSecondScore()].getImage(), metric, metric3, Graphics.TOP | Graphics.LEFT);
                     metric += ScreenConfig.getMetric(21);
                 }
                 final int homeScore = stats.getHomeScore();
                 final int awayScore = stats.getAwayScore();
                 if (homeScore >= 0) {
-                    graphics.drawImage(this.digitImages[homeScore].getImage(), ScreenConfig.getMetric(24), metric2, 20);
+                    graphics.drawImage(this.digitImages[homeScore].getImage(), ScreenConfig.getMetric(24), metric2, Graphics.TOP | Graphics.LEFT);
                 }
                 if (awayScore >= 0) {
-                    graphics.drawImage(this.digitImages[awayScore].getImage(), ScreenConfig.getMetric(24), metric3, 20);
+                    graphics.drawImage(this.digitImages[awayScore].getImage(), ScreenConfig.getMetric(24), metric3, Graphics.TOP | Graphics.LEFT);
                 }
                 final int shots = stats.getShots();
                 final int fouls = stats.getFouls();
                 if (shots >= 0) {
                     if (shots >= 10) {
-                        graphics.drawImage(this.digitImages[shots / 10].getImage(), ScreenConfig.getMetric(25), metric2, 20);
+                        graphics.drawImage(this.digitImages[shots / 10].getImage(), ScreenConfig.getMetric(25), metric2, Graphics.TOP | Graphics.LEFT);
                     }
-                    graphics.drawImage(this.digitImages[shots % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), metric2, 20);
+                    graphics.drawImage(this.digitImages[shots % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), metric2, Graphics.TOP | Graphics.LEFT);
                 }
                 if (fouls >= 0) {
                     if (fouls >= 10) {
-                        graphics.drawImage(this.digitImages[fouls / 10].getImage(), ScreenConfig.getMetric(25), metric3, 20);
+                        graphics.drawImage(this.digitImages[fouls / 10].getImage(), ScreenConfig.getMetric(25), metric3, Graphics.TOP | Graphics.LEFT);
                     }
-                    graphics.drawImage(this.digitImages[fouls % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), metric3, 20);
+                    graphics.drawImage(this.digitImages[fouls % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), metric3, Graphics.TOP | Graphics.LEFT);
                 }
                 final int period = stats.getPeriod();
                 final int duration = stats.getDuration();
                 if (period >= 0) {
                     if (period >= 10) {
-                        graphics.drawImage(this.digitImages[period / 10].getImage(), ScreenConfig.getMetric(26), metric2, 20);
+                        graphics.drawImage(this.digitImages[period / 10].getImage(), ScreenConfig.getMetric(26), metric2, Graphics.TOP | Graphics.LEFT);
                     }
-                    graphics.drawImage(this.digitImages[period % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric2, 20);
+                    graphics.drawImage(this.digitImages[period % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric2, Graphics.TOP | Graphics.LEFT);
                 }
                 else if (period == -1) {
-                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric2, 20);
+                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric2, Graphics.TOP | Graphics.LEFT);
                 }
                 if (duration >= 0) {
                     if (duration >= 10) {
-                        graphics.drawImage(this.digitImages[duration / 10].getImage(), ScreenConfig.getMetric(26), metric3, 20);
+                        graphics.drawImage(this.digitImages[duration / 10].getImage(), ScreenConfig.getMetric(26), metric3, Graphics.TOP | Graphics.LEFT);
                     }
-                    graphics.drawImage(this.digitImages[duration % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric3, 20);
+                    graphics.drawImage(this.digitImages[duration % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric3, Graphics.TOP | Graphics.LEFT);
                 }
                 else if (duration == -1) {
-                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric3, 20);
+                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric3, Graphics.TOP | Graphics.LEFT);
                 }
             }
             // four labels per match: top-left, top-right, bottom-left, bottom-right
-            ((TextLabel) this.labels.elementAt(i << 2)).drawText(graphics, ScreenConfig.getMetric(17) + 4, 0, 20);
+            ((TextLabel) this.labels.elementAt(i << 2)).drawText(graphics, ScreenConfig.getMetric(17) + 4, 0, Graphics.TOP | Graphics.LEFT);
             if (i == this.selectedIndex) {
-                drawTeamLogo(stats.getHomeTeam(), graphics, 1, 1, 20);
+                drawTeamLogo(stats.getHomeTeam(), graphics, 1, 1, Graphics.TOP | Graphics.LEFT);
             }
             if (stats.isFinished()) {
-                ((TextLabel) this.labels.elementAt((i << 2) + 1)).drawText(graphics, width - ScreenConfig.getMetric(17) - 4, ScreenConfig.getMetric(18), 40);
+                ((TextLabel) this.labels.elementAt((i << 2) + 1)).drawText(graphics, width - ScreenConfig.getMetric(17) - 4, ScreenConfig.getMetric(18), Graphics.BOTTOM | Graphics.RIGHT);
                 if (i == this.selectedIndex) {
-                    drawTeamLogo(stats.getAwayTeam(), graphics, width - 1, 1, 24);
+                    drawTeamLogo(stats.getAwayTeam(), graphics, width - 1, 1, Graphics.TOP | Graphics.RIGHT);
                 }
             }
-            ((TextLabel) this.labels.elementAt((i << 2) + 2)).drawText(graphics, ScreenConfig.getMetric(17) + 4, height - ScreenConfig.getMetric(18), 20);
+            ((TextLabel) this.labels.elementAt((i << 2) + 2)).drawText(graphics, ScreenConfig.getMetric(17) + 4, height - ScreenConfig.getMetric(18), Graphics.TOP | Graphics.LEFT);
             if (i == this.selectedIndex) {
-                drawTeamLogo(stats.getReferee(), graphics, 1, height - 1, 36);
+                drawTeamLogo(stats.getReferee(), graphics, 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (stats.isFinished()) {
-                ((TextLabel) this.labels.elementAt((i << 2) + 3)).drawText(graphics, width - ScreenConfig.getMetric(17) - 4, height, 40);
+                ((TextLabel) this.labels.elementAt((i << 2) + 3)).drawText(graphics, width - ScreenConfig.getMetric(17) - 4, height, Graphics.BOTTOM | Graphics.RIGHT);
                 if (i == this.selectedIndex) {
-                    drawTeamLogo(stats.getStadium(), graphics, width - 1, height - 1, 40);
+                    drawTeamLogo(stats.getStadium(), graphics, width - 1, height - 1, Graphics.BOTTOM | Graphics.RIGHT);
                 }
             }
             graphics.translate(0, cachedImage.getHeight() + this.rowSpacing);

@@ -2,6 +2,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class MatchesScreen extends WindowHost
@@ -20,7 +22,7 @@ public final class MatchesScreen extends WindowHost
         this.updating = false;
         this.tournament = tournament;
         this.updater = updater;
-        this.header = new HeaderBar(ScreenConfig.resourcePath("h_matches.png"), 0xFFFFFF, new CachedImage(ScreenConfig.resourcePath("header_matches.png")), this, 17, true);
+        this.header = new HeaderBar(ScreenConfig.resourcePath("h_matches.png"), 0xFFFFFF, new CachedImage(ScreenConfig.resourcePath("header_matches.png")), this, Graphics.HCENTER | Graphics.TOP, true);
         this.focus = this;
         this.createHintLabel();
         this.calendar.setTime(new Date());
@@ -46,7 +48,7 @@ public final class MatchesScreen extends WindowHost
     }
     
     private void createHintLabel() {
-        this.hintLabel = new TextLabel("Press [4]", TextLabel.createFont(0x48), MainScreen.updateOnImg.getWidth(), MainScreen.updateOnImg.getHeight());
+        this.hintLabel = new TextLabel("Press [4]", TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL), MainScreen.updateOnImg.getWidth(), MainScreen.updateOnImg.getHeight());
     }
     
     public final void windowChanged(final Window window) {
@@ -77,17 +79,17 @@ public final class MatchesScreen extends WindowHost
         if (this.focus != this && this.focus.onKeyPressed(n)) {
             return true;
         }
-        if (!this.updating && n == '4') {
+        if (!this.updating && n == Canvas.KEY_NUM4) {
             this.updating = true;
-            this.hintLabel = new TextLabel("UPDATING SCORES", TextLabel.createFont(0x48),  MainScreen.updateOnImg.getWidth(),  MainScreen.updateOnImg.getHeight());
+            this.hintLabel = new TextLabel("UPDATING SCORES", TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL),  MainScreen.updateOnImg.getWidth(),  MainScreen.updateOnImg.getHeight());
             this.repaint();
             final DownloadThread2 downloadThread2;
-            (downloadThread2 = new DownloadThread2(this, this.updater)).setPriority(10);
+            (downloadThread2 = new DownloadThread2(this, this.updater)).setPriority(Thread.MAX_PRIORITY);
             downloadThread2.start();
             return true;
         }
         switch (this.getGameAction(n)) {
-            case 1: {
+            case Canvas.UP: {
                 if (this.focus == this.list) {
                     this.focus = this;
                 }
@@ -98,7 +100,7 @@ public final class MatchesScreen extends WindowHost
                 this.repaint();
                 return true;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 if (this.focus == this.header) {
                     this.header.setFocused(false);
                     this.focus = this;
@@ -110,7 +112,7 @@ public final class MatchesScreen extends WindowHost
                 this.repaint();
                 return true;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 if (this.focus != this) {
                     break;
                 }
@@ -118,10 +120,10 @@ public final class MatchesScreen extends WindowHost
                     break;
                 }
                 this.updating = true;
-                this.hintLabel = new TextLabel("UPDATING SCORES", TextLabel.createFont(0x48),  MainScreen.updateOnImg.getWidth(),  MainScreen.updateOnImg.getHeight());
+                this.hintLabel = new TextLabel("UPDATING SCORES", TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL),  MainScreen.updateOnImg.getWidth(),  MainScreen.updateOnImg.getHeight());
                 this.repaint();
                 final DownloadThread2 downloadThread3;
-                (downloadThread3 = new DownloadThread2(this, this.updater)).setPriority(10);
+                (downloadThread3 = new DownloadThread2(this, this.updater)).setPriority(Thread.MAX_PRIORITY);
                 downloadThread3.start();
                 break;
             }
@@ -138,19 +140,19 @@ public final class MatchesScreen extends WindowHost
     }
     
     public final void paint(final Graphics graphics) {
-        graphics.drawImage( MainScreen.gradientBg.getImage(), 0, 0, 20);
+        graphics.drawImage( MainScreen.gradientBg.getImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
         this.header.paint(graphics);
         final int n = (this.getWidth() -  MainScreen.updateOnImg.getWidth()) / 2;
         final int n2 = this.header.getHeight() + 4;
         if (this == this.focus) {
-            graphics.drawImage( MainScreen.updateOnImg.getImage(), n, n2, 20);
+            graphics.drawImage( MainScreen.updateOnImg.getImage(), n, n2, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xFFFFFF);
-            this.hintLabel.drawText(graphics, ScreenConfig.getMetric(15), n2 + ( MainScreen.updateOnImg.getHeight() - this.hintLabel.getTextHeight()) / 2 - 1, 20);
+            this.hintLabel.drawText(graphics, ScreenConfig.getMetric(15), n2 + ( MainScreen.updateOnImg.getHeight() - this.hintLabel.getTextHeight()) / 2 - 1, Graphics.TOP | Graphics.LEFT);
         }
         else {
-            graphics.drawImage( MainScreen.updateOffImg.getImage(), n, n2, 20);
+            graphics.drawImage( MainScreen.updateOffImg.getImage(), n, n2, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xCC0000);
-            this.hintLabel.drawText(graphics, ScreenConfig.getMetric(15), n2 + ( MainScreen.updateOnImg.getHeight() - this.hintLabel.getTextHeight()) / 2 - 1, 20);
+            this.hintLabel.drawText(graphics, ScreenConfig.getMetric(15), n2 + ( MainScreen.updateOnImg.getHeight() - this.hintLabel.getTextHeight()) / 2 - 1, Graphics.TOP | Graphics.LEFT);
         }
         super.paint(graphics);
     }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PlayerProfileScreen extends WindowHost
@@ -10,7 +11,7 @@ public final class PlayerProfileScreen extends WindowHost
     public PlayerProfileScreen(final Player player, final int n, final Window window) {
         super(window);
         this.player = player;
-        this.header = new HeaderBar(player.getDisplayName(20), 0xFFFFFF, new CachedImage(player.getTeam()), this, 20, false);
+        this.header = new HeaderBar(player.getDisplayName(20), 0xFFFFFF, new CachedImage(player.getTeam()), this, Graphics.TOP | Graphics.LEFT, false);
         this.header.setTabs(new String[] { "PLAYER BIO", "CAREER HIGHLIGHTS" }, 0, true);
         this.header.setFocused(true);
         this.pane = new ViewPort(0, this.header.getHeight(), this.getWidth(), this.getHeight() - this.header.getHeight(), this);
@@ -57,14 +58,14 @@ public final class PlayerProfileScreen extends WindowHost
         boolean onKeyPressed = true;
         if (!this.header.onKeyPressed(n)) {
             switch (this.getGameAction(n)) {
-                case 1: {
+                case Canvas.UP: {
                     if (!super.onKeyPressed(n)) {
                         this.header.setFocused(true);
                         break;
                     }
                     break;
                 }
-                case 6: {
+                case Canvas.DOWN: {
                     this.header.setFocused(false);
                     onKeyPressed = super.onKeyPressed(n);
                     break;
@@ -90,8 +91,8 @@ public final class PlayerProfileScreen extends WindowHost
     
     @Override
 	public final void paint(final Graphics graphics) {
-        graphics.drawImage( MainScreen.gradientBg.getImage(), 0, 0, 20);
-        graphics.drawImage(PlayerProfileScreen.greyBackground.getImage(), 0, this.header.getHeight(), 20);
+        graphics.drawImage( MainScreen.gradientBg.getImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(PlayerProfileScreen.greyBackground.getImage(), 0, this.header.getHeight(), Graphics.TOP | Graphics.LEFT);
         this.header.paint(graphics);
         super.paint(graphics);
     }

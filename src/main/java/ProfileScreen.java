@@ -7,9 +7,9 @@ final class ProfileScreen extends WindowHost {
 
 	private final CachedImage header;
 
-	final Font titleFont = TextLabel.createFont(73);
+	final Font titleFont = TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.STYLE_BOLD | Font.SIZE_SMALL);
 
-	final Font subtitleFont = TextLabel.createFont(72);
+	final Font subtitleFont = TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL);
 
 	ProfileScreen(Player tournament, Window parent) {
 		super(parent);

@@ -113,7 +113,7 @@ public class RecordResource extends Record implements StreamSource {
 				}
 			}
 			else if (name.startsWith("file://")) {
-				FileConnection fc = (FileConnection) Connector.open(name, 1);
+				FileConnection fc = (FileConnection) Connector.open(name, Connector.READ);
 				stream = fc.openInputStream();
 			}
 			else {

@@ -20,9 +20,9 @@ final class ResultsScreen extends BaseScreen {
 	public ResultsScreen(Player player,  int width, Window parent) {
 		super(parent);
 		rows = new Vector();
-		sectionFont = TextLabel.createFont(73);
-		groupFont = TextLabel.createFont(73);
-		itemFont = TextLabel.createFont(72);
+		sectionFont = TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.STYLE_BOLD | Font.SIZE_SMALL);
+		groupFont = TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.STYLE_BOLD | Font.SIZE_SMALL);
+		itemFont = TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL);
 		Vector[] groups = new Vector[4];
 		groups[0] = new Vector();
 		groups[1] = new Vector();

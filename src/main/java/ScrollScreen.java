@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollScreen extends WindowHost
@@ -48,14 +49,14 @@ public final class ScrollScreen extends WindowHost
 	public final boolean onKeyPressed(final int n) {
         if ((this.flags & 0x4) != 0x0) {
             switch (this.getGameAction(n)) {
-                case 1: {
+                case Canvas.UP: {
                     if (this.scrollY > 0) {
                         this.scheduleTick(1);
                         return true;
                     }
                     break;
                 }
-                case 6: {
+                case Canvas.DOWN: {
                     this.scheduleTick(2);
                     return true;
                 }
@@ -68,11 +69,11 @@ public final class ScrollScreen extends WindowHost
 	public final boolean onKeyReleased(final int n) {
         if ((this.flags & 0x4) != 0x0) {
             switch (this.getGameAction(n)) {
-                case 1: {
+                case Canvas.UP: {
                     this.clearFlag(1);
                     break;
                 }
-                case 6: {
+                case Canvas.DOWN: {
                     this.clearFlag(2);
                     break;
                 }
@@ -107,7 +108,7 @@ public final class ScrollScreen extends WindowHost
     @Override
 	public final void paint(final Graphics graphics) {
         graphics.setColor(this.color);
-        graphics.drawImage(ScrollScreen.scrollbarBackground.getImage(), this.getWidth(), this.getHeight(), 40);
+        graphics.drawImage(ScrollScreen.scrollbarBackground.getImage(), this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         final int n = this.getHeight() - ScrollScreen.scrollbarBackground.getWidth();
         graphics.fillRect(this.getViewWidth(), (int)(this.scrollY / (float)this.getWindow().getHeight() * n), ScrollScreen.scrollbarBackground.getWidth(), (int)(this.getHeight() / (float)this.getWindow().getHeight() * n));
         graphics.setClip(0, 0, this.getViewWidth(), this.getHeight());
