@@ -180,11 +180,8 @@ public final class CachedImage {
         int srcW = image.getWidth();
         int srcH = image.getHeight();
 
-        int srcW2 = image.getWidth();
-        int srcH2 = image.getHeight();
-
         int[] rgb = new int[srcW * srcH];
-        image.getRGB(rgb, 0, srcW, (srcW2 - srcW) / 2, (srcH2 - srcH) / 2, srcW, srcH);
+        image.getRGB(rgb, 0, srcW, 0, 0, srcW, srcH);
 
         int[] rgb2 = new int[width * height];
 

@@ -114,7 +114,7 @@ public class DataLoader implements Factory
 	*/
 	public synchronized final boolean syncWithServer(int deviceID, String requestStr) throws IOException
 	{
-		javax.microedition.io.HttpConnection hc = null;
+		HttpConnection hc = null;
 		boolean result = false;
 		try
 		{

@@ -55,7 +55,7 @@ public final class DownloadThread extends Thread {
                         FileConnection fc = null;
 
                         // Entries under the root prefix are always loaded over HTTP
-                        if (!RecordResource.getPrefix((node)).equals("/")) {
+                        if (!RecordResource.getPrefix(node).equals("/")) {
 
                             if (!useFileStore) {
                                 continue;
@@ -65,7 +65,7 @@ public final class DownloadThread extends Thread {
 
                                 fc.close();
 
-                                DownloadThread.writeRecord(node, null, array);
+                                writeRecord(node, null, array);
 
                                 continue;
 
@@ -74,7 +74,7 @@ public final class DownloadThread extends Thread {
                         }
 
                         final HttpConnection connection = (HttpConnection) Connector.open(
-                                new StringBuffer().append(baseUrl).append(RecordResource.getName((node))).toString());
+                                new StringBuffer().append(baseUrl).append(RecordResource.getName(node)).toString());
 
                         try {
 
@@ -108,7 +108,7 @@ public final class DownloadThread extends Thread {
                                 }
 
                                 // When the data went to a file, the record only keeps the header
-                                DownloadThread.writeRecord(node, fc == null ? stream : null, array);
+                                writeRecord(node, fc == null ? stream : null, array);
 
                             } finally {
                                 stream.close();

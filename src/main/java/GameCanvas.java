@@ -125,7 +125,6 @@ public final class GameCanvas extends Canvas implements Window {
      * (right soft key); other keys use the default game actions.
      */
     public int getGameAction(int keyCode) {
-        int platform = GameCanvas.platform;
         switch (platform) {
             case PLATFORM_SAMSUNG:
                 if (keyCode == -6 ||

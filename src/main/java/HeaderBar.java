@@ -55,8 +55,8 @@ public final class HeaderBar extends WindowHost
     }
     
     public final void setTabs(final String[] array, final int n, final boolean b) {
-        final ViewPort viewPort;
-        (viewPort = new ViewPort(this)).setWindow(this.tabs = new CarouselScreen(array, n, true, viewPort));
+        final ViewPort viewPort = new ViewPort(this);
+        viewPort.setWindow(this.tabs = new CarouselScreen(array, n, true, viewPort));
         viewPort.setBounds((this.getWidth() - this.tabs.getWidth()) / 2, this.contentHeight, this.tabs.getWidth(), this.tabs.getHeight());
         super.setWindow(viewPort);
         this.setSize(this.getWidth(), this.getHeight() + this.padding + viewPort.getHeight());
@@ -72,7 +72,6 @@ public final class HeaderBar extends WindowHost
             graphics.drawImage(this.icon.getImage(), this.padding, this.padding, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(this.textColor);
-        final int n = 0;
         final int n2 = (this.anchor == (Graphics.TOP | Graphics.LEFT)) ? (this.icon.getWidth() + this.padding * 3) : (this.getWidth() / 2);
         if (this.titleImage == null) {
             this.titleLabel.drawText(graphics, n2, (this.contentHeight - this.titleLabel.getTextHeight()) / 2, this.anchor);

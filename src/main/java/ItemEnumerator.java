@@ -4,8 +4,8 @@ final class ItemEnumerator implements Enumeration {
     private final Record[] items;
     private int index;
 
-    ItemEnumerator(ItemList items, Record[] list) {
-        this.items = list;
+    ItemEnumerator(Record[] items) {
+        this.items = items;
     }
 
     public final boolean hasMoreElements() {

@@ -31,9 +31,7 @@ public final class ItemList {
 	}
 
 	public final Enumeration elements() {
-		final Record[] immutable = items;
-		final ItemList thisRef = this;
-		return new ItemEnumerator(thisRef, immutable);
+		return new ItemEnumerator(items);
 	}
 
 }

@@ -134,8 +134,8 @@ final class LiveScoreList extends BaseScreen implements Visitor
             this.labels.removeAllElements();
             final Enumeration enumeration = this.tournament.getMatches();
             while (enumeration.hasMoreElements()) {
-                final MatchRecord stats;
-                if ((stats = (MatchRecord) enumeration.nextElement()).getMatchId() == this.teamId) {
+                final MatchRecord stats = (MatchRecord) enumeration.nextElement();
+                if (stats.getMatchId() == this.teamId) {
                     this.matches.addElement(stats);
                     this.addTeamLabels(stats.getHomeTeam(), stats.getAwayTeam());
                     this.addTeamLabels(stats.getReferee(), stats.getStadium());

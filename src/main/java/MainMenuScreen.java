@@ -74,8 +74,8 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
 			Enumeration enumeration = ObjectRegistry.getInstances().elements();
 			while (enumeration.hasMoreElements())
 			{
-				Object item;
-				if ((item = enumeration.nextElement()) instanceof AdItem)
+				Object item = enumeration.nextElement();
+				if (item instanceof AdItem)
 				{
 					AdItem adi = (AdItem)item;
 					titles.addElement(new CachedImage(adi.getIcon(), ScreenConfig.getMetric(8), ScreenConfig.getMetric(8), 0));
@@ -237,7 +237,7 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
     public final synchronized void showDownloadResult(boolean success)
     {
     	downloadState = success ? DOWNLOAD_COMPLETE : DOWNLOAD_FAILED;
-		resetTimer.schedule(new ResetTimerTask(this), (long)1500);
+		resetTimer.schedule(new ResetTimerTask(this), 1500);
     	repaint();
     }
 

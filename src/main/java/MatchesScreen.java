@@ -83,9 +83,9 @@ public final class MatchesScreen extends WindowHost
             this.updating = true;
             this.hintLabel = new TextLabel("UPDATING SCORES", TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL),  MainScreen.updateOnImg.getWidth(),  MainScreen.updateOnImg.getHeight());
             this.repaint();
-            final DownloadThread2 downloadThread2;
-            (downloadThread2 = new DownloadThread2(this, this.updater)).setPriority(Thread.MAX_PRIORITY);
-            downloadThread2.start();
+            final DownloadThread2 refresh = new DownloadThread2(this, this.updater);
+            refresh.setPriority(Thread.MAX_PRIORITY);
+            refresh.start();
             return true;
         }
         switch (this.getGameAction(n)) {
@@ -122,9 +122,9 @@ public final class MatchesScreen extends WindowHost
                 this.updating = true;
                 this.hintLabel = new TextLabel("UPDATING SCORES", TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL),  MainScreen.updateOnImg.getWidth(),  MainScreen.updateOnImg.getHeight());
                 this.repaint();
-                final DownloadThread2 downloadThread3;
-                (downloadThread3 = new DownloadThread2(this, this.updater)).setPriority(Thread.MAX_PRIORITY);
-                downloadThread3.start();
+                final DownloadThread2 refresh = new DownloadThread2(this, this.updater);
+                refresh.setPriority(Thread.MAX_PRIORITY);
+                refresh.start();
                 break;
             }
         }

@@ -18,7 +18,7 @@ public final class MenuButton
 	public final void activate()
 	{
 		if (active) return;
-		if (normalImage == null | smallImage == null) 
+		if (normalImage == null || smallImage == null) 
 		{
 			normalImage = new CachedImage(image, (3 * image.getWidth()) / 4, (3 * image.getHeight()) / 4, 0);
 			smallImage = new CachedImage(image, image.getWidth() / 2, image.getHeight() / 2, 0);

@@ -28,8 +28,8 @@ public final class PlayerProfileScreen extends WindowHost
                     break;
                 }
                 case 1: {
-                    final ScrollScreen scrollScreen;
-                    (scrollScreen = new ScrollScreen(0xCC0000, 5, this.pane)).setWindow(new ResultsScreen(this.player, scrollScreen.getViewWidth() - 24, scrollScreen));
+                    final ScrollScreen scrollScreen = new ScrollScreen(0xCC0000, 5, this.pane);
+                    scrollScreen.setWindow(new ResultsScreen(this.player, scrollScreen.getViewWidth() - 24, scrollScreen));
                     this.pane.setWindow(scrollScreen);
                     break;
                 }

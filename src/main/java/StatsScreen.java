@@ -119,8 +119,7 @@ public final class StatsScreen extends WindowHost {
 
     public final boolean onKeyPressed(int key) {
 
-        final int action;
-        if (((action = getGameAction(key)) == 7338)) {
+        if (getGameAction(key) == 7338) {
             container.popScreen();
             return true;
         }

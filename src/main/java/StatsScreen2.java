@@ -54,7 +54,7 @@ public final class StatsScreen2 extends BaseScreen
 			case Canvas.DOWN:
 				selectedRow = atTop ? 0 : Math.min(selectedRow + 1, rowCount - 1);
 				atTop = false;
-				if (rowOffset(selectedRow) <= getHeight() - ((scrollHost).getViewHeight()) || selectedRow == rowCount - 1) (scrollHost).scrollTo(0, rowOffset(selectedRow));
+				if (rowOffset(selectedRow) <= getHeight() - scrollHost.getViewHeight() || selectedRow == rowCount - 1) scrollHost.scrollTo(0, rowOffset(selectedRow));
 
 				
 				repaint();
@@ -64,7 +64,7 @@ public final class StatsScreen2 extends BaseScreen
 				else selectedRow = Math.max(0, selectedRow - 1);
 				if (selectedRow == 0) atTop = true;
 				
-				if (rowOffset(selectedRow) <= getHeight() - ((scrollHost).getViewHeight()) || selectedRow == rowCount - 1) (scrollHost).scrollTo(0, rowOffset(selectedRow));
+				if (rowOffset(selectedRow) <= getHeight() - scrollHost.getViewHeight() || selectedRow == rowCount - 1) scrollHost.scrollTo(0, rowOffset(selectedRow));
 
 				repaint();
 				return true;
