@@ -153,15 +153,15 @@ public class DataLoader implements Factory
 						int objid = counter.readInt();
 						ObjectRegistry registry = handlers[objid >> 24];
 						Record inst = registry.obtain(objid & 0xFFFFFF);
-						if (inst.getVersion() == 0)
+						if (inst.getRecordId() == 0)
 						{
 							int recordID = storage.addRecord(recordData, 0, length);
 			            	inst.load(counter, recordID);					
 						}
 						else
 						{
-							storage.setRecord(inst.getVersion(), recordData, 0, length);
-			            	inst.load(counter, inst.getVersion());				
+							storage.setRecord(inst.getRecordId(), recordData, 0, length);
+			            	inst.load(counter, inst.getRecordId());				
 						}
 
 		            	registry.dispatch(inst);

@@ -4,7 +4,7 @@ import java.io.IOException;
 public abstract class Record
 {
     private int index;
-    private int version;
+    private int recordId;
     private boolean loaded;
     
     protected Record() {
@@ -14,8 +14,8 @@ public abstract class Record
         return this.index;
     }
     
-    final int getVersion() {
-        return this.version;
+    final int getRecordId() {
+        return this.recordId;
     }
     
     final void setIndex(final int index) {
@@ -26,11 +26,11 @@ public abstract class Record
         return this.loaded;
     }
     
-    protected final void load(final DataInputStream dataInputStream, final int version) throws IOException {
-        this.version = version;
-        this.readData(dataInputStream);
+    protected final void load(final DataInputStream stream, final int recordId) throws IOException {
+        this.recordId = recordId;
+        this.readData(stream);
         this.loaded = true;
     }
     
-    protected abstract void readData(final DataInputStream p0) throws IOException;
+    protected abstract void readData(final DataInputStream stream) throws IOException;
 }

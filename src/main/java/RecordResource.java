@@ -26,7 +26,7 @@ public class RecordResource extends Record implements StreamSource {
 
 	private String fileName;
 
-	private boolean loaded2;
+	private boolean available;
 
 	public static RecordResource findByKey(String key) {
 		final Enumeration e = ObjectRegistry.getInstances().elements();
@@ -54,11 +54,11 @@ public class RecordResource extends Record implements StreamSource {
 			name = fileName;
 		}
 
-		if (!loaded2) {
+		if (!available) {
 			final InputStream probe = getClass().getResourceAsStream(
 					("/" + this.name));
-			loaded2 = probe != null;
-			if (loaded2) {
+			available = probe != null;
+			if (available) {
 				probe.close();
 				prefix = "/";
 				return;
@@ -77,12 +77,12 @@ public class RecordResource extends Record implements StreamSource {
 			name = String.valueOf(recordId);
 		}
 
-		this.loaded2 = true;
+		this.available = true;
 		registry.dispatch(this);
 	}
 
 	public final boolean isLoaded() {
-		return super.isLoaded() && this.loaded2;
+		return super.isLoaded() && this.available;
 	}
 
 	public final InputStream openStream() {
