@@ -26,7 +26,7 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
 	private final CachedImage downloadStart, downloadFailed, downloadComplete; 
 	
 	private int selectedTab = 2, itemIndex = 0, itemCount = 0;	
-	private Vector titles, descriptions;
+	private Vector adIcons, adTitles;
 	private final Timer resetTimer = new Timer();
 	
 	public int downloadState = 0;
@@ -50,8 +50,8 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
 		updatesOff = new CachedImage(ScreenConfig.resourcePath("btn_latest_updates_off.png"));
 		homeBackground = new CachedImage(ScreenConfig.resourcePath("r_home_bkg.png"));
 
-		titles = new Vector();
-		descriptions = new Vector();
+		adIcons = new Vector();
+		adTitles = new Vector();
 
 		downloadStart = new CachedImage(ScreenConfig.resourcePath("dl_start.png"));
 		downloadFailed = new CachedImage(ScreenConfig.resourcePath("dl_failed.png"));
@@ -68,8 +68,8 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
 		{
 			itemCount = 0;						
 			Font adFont = TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL);
-			titles.removeAllElements();
-			descriptions.removeAllElements();
+			adIcons.removeAllElements();
+			adTitles.removeAllElements();
 			
 			Enumeration enumeration = ObjectRegistry.getInstances().elements();
 			while (enumeration.hasMoreElements())
@@ -78,8 +78,8 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
 				if (item instanceof AdItem)
 				{
 					AdItem adi = (AdItem)item;
-					titles.addElement(new CachedImage(adi.getIcon(), ScreenConfig.getMetric(8), ScreenConfig.getMetric(8), 0));
-					descriptions.addElement(new TextLabel(adi.getTitle(), adFont, getWidth() - (3 * ScreenConfig.getMetric(7)) - ScreenConfig.getMetric(8)));
+					adIcons.addElement(new CachedImage(adi.getIcon(), ScreenConfig.getMetric(8), ScreenConfig.getMetric(8), 0));
+					adTitles.addElement(new TextLabel(adi.getTitle(), adFont, getWidth() - (3 * ScreenConfig.getMetric(7)) - ScreenConfig.getMetric(8)));
 				    ++itemCount;
 				}
 			}
@@ -114,9 +114,9 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
 		
 		if (itemCount > 0)
 		{
-			g.drawImage(((CachedImage)titles.elementAt(itemIndex)).getImage(), ScreenConfig.getMetric(7), ScreenConfig.getMetric(6), Graphics.TOP | Graphics.LEFT);		
+			g.drawImage(((CachedImage)adIcons.elementAt(itemIndex)).getImage(), ScreenConfig.getMetric(7), ScreenConfig.getMetric(6), Graphics.TOP | Graphics.LEFT);		
 			g.setColor(0xffffff);
-			((TextLabel)descriptions.elementAt(itemIndex)).drawText(g, (2 * ScreenConfig.getMetric(7)) + ScreenConfig.getMetric(8), ScreenConfig.getMetric(6), Graphics.TOP | Graphics.LEFT);
+			((TextLabel)adTitles.elementAt(itemIndex)).drawText(g, (2 * ScreenConfig.getMetric(7)) + ScreenConfig.getMetric(8), ScreenConfig.getMetric(6), Graphics.TOP | Graphics.LEFT);
 		}
 		switch (downloadState)
 		{
@@ -155,16 +155,16 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
       		case Canvas.LEFT:
       			if (selectedTab < 2)  selectedTab = selectedTab ^ 1;
       			else --itemIndex;
-				if (itemIndex < 0) itemIndex = titles.size() - 1;
-				else if (itemIndex >= titles.size()) itemIndex = 0;
+				if (itemIndex < 0) itemIndex = adIcons.size() - 1;
+				else if (itemIndex >= adIcons.size()) itemIndex = 0;
 				
       			repaint();
       			return true;
       		case Canvas.RIGHT:
       			if (selectedTab < 2) selectedTab = selectedTab ^ 1;
       			else ++itemIndex;
-				if (itemIndex < 0) itemIndex = titles.size() - 1;
-				else if (itemIndex >= titles.size()) itemIndex = 0;
+				if (itemIndex < 0) itemIndex = adIcons.size() - 1;
+				else if (itemIndex >= adIcons.size()) itemIndex = 0;
       			repaint();
       			return true;
       		case Canvas.FIRE:
@@ -184,9 +184,9 @@ public final class MainMenuScreen extends BaseScreen implements Visitor, Command
 							break;
 						}
       				case 2:
-						Thread menu = new DownloadThread(1003, "http://updates.example/meg/getencodeddata.aspx?version=6&file=0&type=0&", "http://updates.example/meg/resources/", false, loader, this);
-						menu.setPriority(Thread.MAX_PRIORITY);
-						menu.start();
+						Thread download = new DownloadThread(1003, "http://updates.example/meg/getencodeddata.aspx?version=6&file=0&type=0&", "http://updates.example/meg/resources/", false, loader, this);
+						download.setPriority(Thread.MAX_PRIORITY);
+						download.start();
       					break;
       			}
       			return true;
