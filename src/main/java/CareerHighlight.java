@@ -4,28 +4,28 @@ import java.io.IOException;
 public final class CareerHighlight extends Record {
     public static final ObjectRegistry TYPE = new ObjectRegistry(CareerHighlight.class);
 
-    private int score;
+    private int outcome;
     private int season;
-    private boolean playoff;
+    private boolean doubles;
     private String venue;
 
     protected final void readData(DataInputStream in) throws IOException {
-        this.score = in.readInt();
+        this.outcome = in.readInt();
         this.season = in.readInt();
-        this.playoff = in.readBoolean();
+        this.doubles = in.readBoolean();
         this.venue = in.readUTF();
     }
 
-    public final int getScore() {
-        return score;
+    public final int getOutcome() {
+        return outcome;
     }
 
     public final int getSeason() {
         return season;
     }
 
-    public final boolean isPlayoff() {
-        return playoff;
+    public final boolean isDoubles() {
+        return doubles;
     }
 
     public final String getVenue() {
@@ -33,6 +33,6 @@ public final class CareerHighlight extends Record {
     }
 
     public final String toString() {
-        return "CareerHighlight " + score + " in " + season + " at " + venue;
+        return "CareerHighlight " + outcome + " in " + season + " at " + venue;
     }
 }

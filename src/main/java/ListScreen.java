@@ -21,7 +21,7 @@ public final class ListScreen extends BaseScreen
 		this.data = data;
 		this.app = app;
 		
-		Enumeration enumeration = data.getTeams();
+		Enumeration enumeration = data.getPlayers();
 		while (enumeration.hasMoreElements()) 
 		{
 			++count;
@@ -30,11 +30,11 @@ public final class ListScreen extends BaseScreen
 		items = new MenuButton[count];
 		
     	int index = 0;
-		Enumeration enum2 = data.getTeams();
+		Enumeration enum2 = data.getPlayers();
 		while (enum2.hasMoreElements()) 
 		{
 			Player team = (Player)enum2.nextElement();
-	    	items[index++] = new MenuButton(team.getDisplayName(20), null, new CachedImage(team.getPlayerRecord(), itemX, itemY, 0));
+	    	items[index++] = new MenuButton(team.getDisplayName(20), null, new CachedImage(team.getPhoto(), itemX, itemY, 0));
 		}
 		menu = new CoverFlow(items, this, itemX, itemY);
 	}
@@ -52,7 +52,7 @@ public final class ListScreen extends BaseScreen
 			
 			Player temp = null;
 			int count = 0;
-			Enumeration enumeration = data.getTeams();
+			Enumeration enumeration = data.getPlayers();
 			while (enumeration.hasMoreElements())
 			{
 				Player player = (Player)enumeration.nextElement();

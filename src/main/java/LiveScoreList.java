@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 final class LiveScoreList extends BaseScreen implements Visitor
 {
     private int selectedIndex;
-    private final int teamId;
+    private final int day;
     private final Vector matches;
     private final Vector labels;
     private final Tournament tournament;
@@ -20,11 +20,11 @@ final class LiveScoreList extends BaseScreen implements Visitor
     private static final CachedImage normalBackground;
     private final int rowSpacing;
     
-    public LiveScoreList(final Tournament tournament, final int teamId, final ScrollScreen scroller, final ViewPort container) {
+    public LiveScoreList(final Tournament tournament, final int day, final ScrollScreen scroller, final ViewPort container) {
         super(scroller);
         this.rowSpacing = ScreenConfig.getMetric(16);
         this.tournament = tournament;
-        this.teamId = teamId;
+        this.day = day;
         this.scroller = scroller;
         this.container = container;
         this.matches = new Vector();
@@ -100,9 +100,9 @@ final class LiveScoreList extends BaseScreen implements Visitor
                 break;
             }
             case Canvas.FIRE: {
-                final MatchRecord stats;
-                if (this.selectedIndex != -1 && (stats = (MatchRecord) this.matches.elementAt(this.selectedIndex)).getFirstEvent() != null) {
-                    this.container.pushScreen(new StatsScreen(this.container, stats));
+                final MatchRecord match;
+                if (this.selectedIndex != -1 && (match = (MatchRecord) this.matches.elementAt(this.selectedIndex)).getStats() != null) {
+                    this.container.pushScreen(new StatsScreen(this.container, match));
                     break;
                 }
                 break;
@@ -134,11 +134,11 @@ final class LiveScoreList extends BaseScreen implements Visitor
             this.labels.removeAllElements();
             final Enumeration enumeration = this.tournament.getMatches();
             while (enumeration.hasMoreElements()) {
-                final MatchRecord stats = (MatchRecord) enumeration.nextElement();
-                if (stats.getMatchId() == this.teamId) {
-                    this.matches.addElement(stats);
-                    this.addTeamLabels(stats.getHomeTeam(), stats.getAwayTeam());
-                    this.addTeamLabels(stats.getReferee(), stats.getStadium());
+                final MatchRecord match = (MatchRecord) enumeration.nextElement();
+                if (match.getDay() == this.day) {
+                    this.matches.addElement(match);
+                    this.addTeamLabels(match.getHomePlayer(), match.getHomePartner());
+                    this.addTeamLabels(match.getAwayPlayer(), match.getAwayPartner());
                 }
             }
             this.selectedIndex = Math.min(this.selectedIndex, this.matches.size() - 1);
@@ -147,93 +147,93 @@ final class LiveScoreList extends BaseScreen implements Visitor
         this.repaint();
     }
     
-    private static void drawTeamLogo(final Player player, final Graphics graphics, final int n, final int n2, final int n3) {
-        graphics.drawImage(new CachedImage(player.getPlayerRecord(), ScreenConfig.getMetric(17), ScreenConfig.getMetric(18), 0).getImage(), n, n2, n3);
+    private static void drawPhoto(final Player player, final Graphics graphics, final int x, final int y, final int anchor) {
+        graphics.drawImage(new CachedImage(player.getPhoto(), ScreenConfig.getMetric(17), ScreenConfig.getMetric(18), 0).getImage(), x, y, anchor);
     }
     
     public final synchronized void paint(final Graphics graphics) {
         for (int i = 0; i < this.matches.size(); ++i) {
-            final MatchRecord stats = (MatchRecord) this.matches.elementAt(i);
+            final MatchRecord match = (MatchRecord) this.matches.elementAt(i);
             final CachedImage cachedImage = (i == this.selectedIndex) ? LiveScoreList.selectedBackground : LiveScoreList.normalBackground;
             graphics.drawImage(cachedImage.getImage(), 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0xFFFFFF);
             final int width = cachedImage.getWidth();
             final int height = cachedImage.getHeight();
             if (i == this.selectedIndex) {
-                int metric = ScreenConfig.getMetric(19);
-                int n = 0;
-                final int metric2 = ScreenConfig.getMetric(22);
-                final int metric3 = ScreenConfig.getMetric(23);
-                final Enumeration players = stats.getPlayers();
-                while (players.hasMoreElements()) {
-                    graphics.drawImage(this.setImages[n++].getImage(), metric, ScreenConfig.getMetric(20), Graphics.TOP | Graphics.LEFT);
-                    final SetResult set = (SetResult)players.nextElement();
-                    graphics.drawImage(this.digitImages[set.getFirstScore()].getImage(), metric, metric2, Graphics.TOP | Graphics.LEFT);
-                    graphics.drawImage(this.digitImages[set.getSecondScore()].getImage(), metric, metric3, Graphics.TOP | Graphics.LEFT);
-                    metric += ScreenConfig.getMetric(21);
+                int x = ScreenConfig.getMetric(19);
+                int column = 0;
+                final int homeY = ScreenConfig.getMetric(22);
+                final int awayY = ScreenConfig.getMetric(23);
+                final Enumeration sets = match.getSets();
+                while (sets.hasMoreElements()) {
+                    graphics.drawImage(this.setImages[column++].getImage(), x, ScreenConfig.getMetric(20), Graphics.TOP | Graphics.LEFT);
+                    final SetResult set = (SetResult)sets.nextElement();
+                    graphics.drawImage(this.digitImages[set.getFirstScore()].getImage(), x, homeY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[set.getSecondScore()].getImage(), x, awayY, Graphics.TOP | Graphics.LEFT);
+                    x += ScreenConfig.getMetric(21);
                 }
-                final int homeScore = stats.getHomeScore();
-                final int awayScore = stats.getAwayScore();
+                final int homeScore = match.getHomeScore();
+                final int awayScore = match.getAwayScore();
                 if (homeScore >= 0) {
-                    graphics.drawImage(this.digitImages[homeScore].getImage(), ScreenConfig.getMetric(24), metric2, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[homeScore].getImage(), ScreenConfig.getMetric(24), homeY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (awayScore >= 0) {
-                    graphics.drawImage(this.digitImages[awayScore].getImage(), ScreenConfig.getMetric(24), metric3, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[awayScore].getImage(), ScreenConfig.getMetric(24), awayY, Graphics.TOP | Graphics.LEFT);
                 }
-                final int shots = stats.getShots();
-                final int fouls = stats.getFouls();
+                final int shots = match.getShots();
+                final int fouls = match.getFouls();
                 if (shots >= 0) {
                     if (shots >= 10) {
-                        graphics.drawImage(this.digitImages[shots / 10].getImage(), ScreenConfig.getMetric(25), metric2, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(this.digitImages[shots / 10].getImage(), ScreenConfig.getMetric(25), homeY, Graphics.TOP | Graphics.LEFT);
                     }
-                    graphics.drawImage(this.digitImages[shots % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), metric2, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[shots % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), homeY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (fouls >= 0) {
                     if (fouls >= 10) {
-                        graphics.drawImage(this.digitImages[fouls / 10].getImage(), ScreenConfig.getMetric(25), metric3, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(this.digitImages[fouls / 10].getImage(), ScreenConfig.getMetric(25), awayY, Graphics.TOP | Graphics.LEFT);
                     }
-                    graphics.drawImage(this.digitImages[fouls % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), metric3, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[fouls % 10].getImage(), ScreenConfig.getMetric(25) + ScreenConfig.getMetric(21), awayY, Graphics.TOP | Graphics.LEFT);
                 }
-                final int period = stats.getPeriod();
-                final int duration = stats.getDuration();
+                final int period = match.getPeriod();
+                final int duration = match.getDuration();
                 if (period >= 0) {
                     if (period >= 10) {
-                        graphics.drawImage(this.digitImages[period / 10].getImage(), ScreenConfig.getMetric(26), metric2, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(this.digitImages[period / 10].getImage(), ScreenConfig.getMetric(26), homeY, Graphics.TOP | Graphics.LEFT);
                     }
-                    graphics.drawImage(this.digitImages[period % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric2, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[period % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), homeY, Graphics.TOP | Graphics.LEFT);
                 }
                 else if (period == -1) {
-                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric2, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), homeY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (duration >= 0) {
                     if (duration >= 10) {
-                        graphics.drawImage(this.digitImages[duration / 10].getImage(), ScreenConfig.getMetric(26), metric3, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(this.digitImages[duration / 10].getImage(), ScreenConfig.getMetric(26), awayY, Graphics.TOP | Graphics.LEFT);
                     }
-                    graphics.drawImage(this.digitImages[duration % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric3, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[duration % 10].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), awayY, Graphics.TOP | Graphics.LEFT);
                 }
                 else if (duration == -1) {
-                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), metric3, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.digitImages[20].getImage(), ScreenConfig.getMetric(26) + ScreenConfig.getMetric(21), awayY, Graphics.TOP | Graphics.LEFT);
                 }
             }
             // four labels per match: top-left, top-right, bottom-left, bottom-right
             ((TextLabel) this.labels.elementAt(i << 2)).drawText(graphics, ScreenConfig.getMetric(17) + 4, 0, Graphics.TOP | Graphics.LEFT);
             if (i == this.selectedIndex) {
-                drawTeamLogo(stats.getHomeTeam(), graphics, 1, 1, Graphics.TOP | Graphics.LEFT);
+                drawPhoto(match.getHomePlayer(), graphics, 1, 1, Graphics.TOP | Graphics.LEFT);
             }
-            if (stats.isFinished()) {
+            if (match.isDoubles()) {
                 ((TextLabel) this.labels.elementAt((i << 2) + 1)).drawText(graphics, width - ScreenConfig.getMetric(17) - 4, ScreenConfig.getMetric(18), Graphics.BOTTOM | Graphics.RIGHT);
                 if (i == this.selectedIndex) {
-                    drawTeamLogo(stats.getAwayTeam(), graphics, width - 1, 1, Graphics.TOP | Graphics.RIGHT);
+                    drawPhoto(match.getHomePartner(), graphics, width - 1, 1, Graphics.TOP | Graphics.RIGHT);
                 }
             }
             ((TextLabel) this.labels.elementAt((i << 2) + 2)).drawText(graphics, ScreenConfig.getMetric(17) + 4, height - ScreenConfig.getMetric(18), Graphics.TOP | Graphics.LEFT);
             if (i == this.selectedIndex) {
-                drawTeamLogo(stats.getReferee(), graphics, 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
+                drawPhoto(match.getAwayPlayer(), graphics, 1, height - 1, Graphics.BOTTOM | Graphics.LEFT);
             }
-            if (stats.isFinished()) {
+            if (match.isDoubles()) {
                 ((TextLabel) this.labels.elementAt((i << 2) + 3)).drawText(graphics, width - ScreenConfig.getMetric(17) - 4, height, Graphics.BOTTOM | Graphics.RIGHT);
                 if (i == this.selectedIndex) {
-                    drawTeamLogo(stats.getStadium(), graphics, width - 1, height - 1, Graphics.BOTTOM | Graphics.RIGHT);
+                    drawPhoto(match.getAwayPartner(), graphics, width - 1, height - 1, Graphics.BOTTOM | Graphics.RIGHT);
                 }
             }
             graphics.translate(0, cachedImage.getHeight() + this.rowSpacing);

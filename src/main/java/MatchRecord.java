@@ -6,21 +6,21 @@ public final class MatchRecord extends Record {
 
 	public static final ObjectRegistry registry = new ObjectRegistry(MatchRecord.class);
 
-	private int matchId;
+	private int day;
 
-	private Player homeTeam;
+	private Player homePlayer;
 
-	private Player awayTeam;
+	private Player homePartner;
 
-	private Player referee;
+	private Player awayPlayer;
 
-	private Player stadium;
+	private Player awayPartner;
 
-	private boolean finished;
+	private boolean doubles;
 
-	private final ItemList players = new ItemList(SetResult.typeDescriptor);
+	private final ItemList sets = new ItemList(SetResult.typeDescriptor);
 
-	private final ItemList events = new ItemList(SeasonStats.TYPE);
+	private final ItemList stats = new ItemList(SeasonStats.TYPE);
 
 	private int homeScore;
 
@@ -35,25 +35,25 @@ public final class MatchRecord extends Record {
 	private int fouls;
 
 	protected final void readData(DataInputStream stream) throws IOException {
-		matchId = stream.readInt();
+		day = stream.readInt();
 		stream.readInt();
-		finished = stream.readBoolean();
+		doubles = stream.readBoolean();
 		stream.readUTF();
 		stream.readInt();
 		stream.readInt();
 		stream.readUTF();
 		int id;
 		if ((id = stream.readInt()) > 0) {
-			homeTeam = (Player) Player.TYPE.obtain(id);
+			homePlayer = (Player) Player.TYPE.obtain(id);
 		}
 		if ((id = stream.readInt()) > 0) {
-			awayTeam = (Player) Player.TYPE.obtain(id);
+			homePartner = (Player) Player.TYPE.obtain(id);
 		}
 		if ((id = stream.readInt()) > 0) {
-			referee = (Player) Player.TYPE.obtain(id);
+			awayPlayer = (Player) Player.TYPE.obtain(id);
 		}
 		if ((id = stream.readInt()) > 0) {
-			stadium = (Player) Player.TYPE.obtain(id);
+			awayPartner = (Player) Player.TYPE.obtain(id);
 		}
 
 		homeScore = stream.readInt();
@@ -62,46 +62,46 @@ public final class MatchRecord extends Record {
 		fouls = stream.readInt();
 		period = stream.readInt();
 		duration = stream.readInt();
-		players.readItems(stream);
-		events.readItems(stream);
+		sets.readItems(stream);
+		stats.readItems(stream);
 	}
 
-	public final SeasonStats getFirstEvent() {
-		final Enumeration e = events.elements();
+	public final SeasonStats getStats() {
+		final Enumeration e = stats.elements();
 		return e.hasMoreElements() ? (SeasonStats) e.nextElement() : null;
 	}
 
-	public final boolean isFinished() {
-		return finished;
+	public final boolean isDoubles() {
+		return doubles;
 	}
 
-	public final int getMatchId() {
-		return matchId;
+	public final int getDay() {
+		return day;
 	}
 
-	public final Player getHomeTeam() {
-		return homeTeam;
+	public final Player getHomePlayer() {
+		return homePlayer;
 	}
 
-	public final Player getAwayTeam() {
-		return awayTeam;
+	public final Player getHomePartner() {
+		return homePartner;
 	}
 
-	public final Player getReferee() {
-		return referee;
+	public final Player getAwayPlayer() {
+		return awayPlayer;
 	}
 
-	public final Player getStadium() {
-		return stadium;
+	public final Player getAwayPartner() {
+		return awayPartner;
 	}
 
-	public final Enumeration getPlayers() {
-		return players.elements();
+	public final Enumeration getSets() {
+		return sets.elements();
 	}
 
 	public final String toString() {
 		String string = "Match (";
-		final Enumeration e = players.elements();
+		final Enumeration e = sets.elements();
 		while (e.hasMoreElements()) {
 			string = string + e.nextElement().toString() + " ";
 		}

@@ -8,21 +8,21 @@ public final class Player extends Record implements Visitor {
     private String firstName;
     private String lastName;
     private String country;
-    private String club;
+    private String residence;
+    private String dateOfBirth;
     private String birthplace;
-    private String homeland;
     private String height;
     private String weight;
-    private String dateOfBirth;
-    private String hometown;
-    private String teamKey;
+    private String plays;
+    private String status;
+    private String flagKey;
 
     private final ItemList highlights = new ItemList(CareerHighlight.TYPE);
 
     private int id;
 
-    private RecordResource team;
-    private RecordResource playerRecord;
+    private RecordResource flag;
+    private RecordResource photo;
 
     public Player() {
         RecordResource.registry.addListener(this);
@@ -32,28 +32,28 @@ public final class Player extends Record implements Visitor {
         this.id = in.readInt();
         this.firstName = in.readUTF();
         this.lastName = in.readUTF();
-        this.club = in.readUTF();
+        this.residence = in.readUTF();
+        this.dateOfBirth = in.readUTF();
         this.birthplace = in.readUTF();
-        this.homeland = in.readUTF();
         this.height = in.readUTF();
         this.weight = in.readUTF();
-        this.dateOfBirth = in.readUTF();
-        this.hometown = in.readUTF();
+        this.plays = in.readUTF();
+        this.status = in.readUTF();
         in.readUTF();
-        this.teamKey = in.readUTF().toLowerCase();
+        this.flagKey = in.readUTF().toLowerCase();
         this.country = in.readUTF();
         in.readInt();
         in.readBoolean();
         System.out.println("Player: ID " + id + ". " + firstName + " " + lastName);
 
-        this.team = RecordResource.findByKey(teamKey);
-        this.playerRecord = RecordResource.findByKey("pl_" + Integer.toString(id));
+        this.flag = RecordResource.findByKey(flagKey);
+        this.photo = RecordResource.findByKey("pl_" + Integer.toString(id));
 
         highlights.readItems(in);
     }
 
     protected final boolean isLoaded() {
-        return super.isLoaded() && team.isLoaded() && playerRecord.isLoaded();
+        return super.isLoaded() && flag.isLoaded() && photo.isLoaded();
     }
 
     public final String getDisplayName(int width) {
@@ -74,24 +74,24 @@ public final class Player extends Record implements Visitor {
         }
     }
 
-    public final RecordResource getPlayerRecord() {
-        return playerRecord;
+    public final RecordResource getPhoto() {
+        return photo;
     }
 
-    public final RecordResource getTeam() {
-        return team;
-    }
-
-    public final String getHomeland() {
-        return homeland;
+    public final RecordResource getFlag() {
+        return flag;
     }
 
     public final String getBirthplace() {
         return birthplace;
     }
 
-    public final String getClub() {
-        return club;
+    public final String getDateOfBirth() {
+        return dateOfBirth;
+    }
+
+    public final String getResidence() {
+        return residence;
     }
 
     public final String getHeight() {
@@ -102,12 +102,12 @@ public final class Player extends Record implements Visitor {
         return weight;
     }
 
-    public final String getDateOfBirth() {
-        return dateOfBirth;
+    public final String getPlays() {
+        return plays;
     }
 
-    public final String getHometown() {
-        return hometown;
+    public final String getStatus() {
+        return status;
     }
 
     public final Enumeration getHighlights() {
@@ -115,7 +115,7 @@ public final class Player extends Record implements Visitor {
     }
 
     public final void visit(ObjectRegistry type, Record r) {
-        if (r == team) {
+        if (r == flag) {
             TYPE.dispatch(this);
         }
     }

@@ -11,21 +11,21 @@ final class PlayerDetailsPanel extends BaseScreen {
 		this.player = player;
 		rows = new TextLabel[14];
 		rows[0] = new TextLabel("Residence", player.titleFont, width);
-		rows[1] = new TextLabel(ProfileScreen.getTournament(player).getClub(), player.subtitleFont, width);
+		rows[1] = new TextLabel(ProfileScreen.getPlayer(player).getResidence(), player.subtitleFont, width);
 		rows[2] = new TextLabel("Date of Birth", player.titleFont, width);
-		rows[3] = new TextLabel(ProfileScreen.getTournament(player).getBirthplace(), player.subtitleFont,
+		rows[3] = new TextLabel(ProfileScreen.getPlayer(player).getDateOfBirth(), player.subtitleFont,
 				width);
 		rows[4] = new TextLabel("Birthplace", player.titleFont, width);
-		rows[5] = new TextLabel(ProfileScreen.getTournament(player).getHomeland(), player.subtitleFont, width);
+		rows[5] = new TextLabel(ProfileScreen.getPlayer(player).getBirthplace(), player.subtitleFont, width);
 		rows[6] = new TextLabel("Height", player.titleFont, width);
-		rows[7] = new TextLabel(ProfileScreen.getTournament(player).getHeight(), player.subtitleFont, width);
+		rows[7] = new TextLabel(ProfileScreen.getPlayer(player).getHeight(), player.subtitleFont, width);
 		rows[8] = new TextLabel("Weight", player.titleFont, width);
-		rows[9] = new TextLabel(ProfileScreen.getTournament(player).getWeight(), player.subtitleFont, width);
+		rows[9] = new TextLabel(ProfileScreen.getPlayer(player).getWeight(), player.subtitleFont, width);
 		rows[10] = new TextLabel("Plays", player.titleFont, width);
-		rows[11] = new TextLabel(ProfileScreen.getTournament(player).getDateOfBirth(), player.subtitleFont,
+		rows[11] = new TextLabel(ProfileScreen.getPlayer(player).getPlays(), player.subtitleFont,
 				width);
 		rows[12] = new TextLabel("Status", player.titleFont, width);
-		rows[13] = new TextLabel(ProfileScreen.getTournament(player).getHometown(), player.subtitleFont,
+		rows[13] = new TextLabel(ProfileScreen.getPlayer(player).getStatus(), player.subtitleFont,
 				width);
 
 		int totalHeight = 4;

@@ -11,7 +11,7 @@ public final class PlayerProfileScreen extends WindowHost
     public PlayerProfileScreen(final Player player, final int n, final Window window) {
         super(window);
         this.player = player;
-        this.header = new HeaderBar(player.getDisplayName(20), 0xFFFFFF, new CachedImage(player.getTeam()), this, Graphics.TOP | Graphics.LEFT, false);
+        this.header = new HeaderBar(player.getDisplayName(20), 0xFFFFFF, new CachedImage(player.getFlag()), this, Graphics.TOP | Graphics.LEFT, false);
         this.header.setTabs(new String[] { "PLAYER BIO", "CAREER HIGHLIGHTS" }, 0, true);
         this.header.setFocused(true);
         this.pane = new ViewPort(0, this.header.getHeight(), this.getWidth(), this.getHeight() - this.header.getHeight(), this);

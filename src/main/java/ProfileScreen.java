@@ -3,22 +3,22 @@ import javax.microedition.lcdui.Graphics;
 
 final class ProfileScreen extends WindowHost {
 
-	private final Player tournament;
+	private final Player player;
 
-	private final CachedImage header;
+	private final CachedImage photo;
 
 	final Font titleFont = TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.STYLE_BOLD | Font.SIZE_SMALL);
 
 	final Font subtitleFont = TextLabel.createFont(Font.FACE_PROPORTIONAL | Font.SIZE_SMALL);
 
-	ProfileScreen(Player tournament, Window parent) {
+	ProfileScreen(Player player, Window parent) {
 		super(parent);
-		this.tournament = tournament;
-		header = new CachedImage(tournament.getPlayerRecord(), ScreenConfig.getMetric(12), ScreenConfig
+		this.player = player;
+		photo = new CachedImage(player.getPhoto(), ScreenConfig.getMetric(12), ScreenConfig
 				.getMetric(13), 0);
-		ViewPort detailsPort = new ViewPort(header.getWidth()
+		ViewPort detailsPort = new ViewPort(photo.getWidth()
 				+ ScreenConfig.getMetric(14), 0, getWidth()
-				- header.getWidth() - ScreenConfig.getMetric(14), getHeight(),
+				- photo.getWidth() - ScreenConfig.getMetric(14), getHeight(),
 				this);
 		setWindow(detailsPort);
 		ScrollScreen scroll = new ScrollScreen(0xCC0000, 5, detailsPort);
@@ -28,22 +28,22 @@ final class ProfileScreen extends WindowHost {
 
 	public final void showNotify() {
 		super.showNotify();
-		header.acquire();
+		photo.acquire();
 	}
 
 	public final void hideNotify() {
 		super.hideNotify();
-		header.release();
+		photo.release();
 	}
 
 	public final void paint(Graphics graphics) {
 		super.paint(graphics);
-		graphics.drawImage(header.getImage(), ScreenConfig.getMetric(14) / 2, ScreenConfig.getMetric(14) / 2,
+		graphics.drawImage(photo.getImage(), ScreenConfig.getMetric(14) / 2, ScreenConfig.getMetric(14) / 2,
 				Graphics.TOP | Graphics.LEFT);
 	}
 
-	static Player getTournament(ProfileScreen profileScreen) {
-		return profileScreen.tournament;
+	static Player getPlayer(ProfileScreen profileScreen) {
+		return profileScreen.player;
 	}
 
 }

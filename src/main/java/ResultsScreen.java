@@ -32,7 +32,7 @@ final class ResultsScreen extends BaseScreen {
 				.hasMoreElements();) {
 			CareerHighlight highlight = (CareerHighlight) highlights
 					.nextElement();
-			groups[(highlight.isPlayoff() ? 2 : 0) + highlight.getScore() - 1]
+			groups[(highlight.isDoubles() ? 2 : 0) + highlight.getOutcome() - 1]
 					.addElement(highlight);
 		}
 		for (int group = -1, i = 0; i < 4; ++i) {

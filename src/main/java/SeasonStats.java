@@ -4,24 +4,24 @@ import java.io.IOException;
 public final class SeasonStats extends Record {
     public static final ObjectRegistry TYPE = new ObjectRegistry(SeasonStats.class);
 
-    private String[] names = new String[14];
-    private String[] values = new String[14];
+    private String[] leftValues = new String[14];
+    private String[] rightValues = new String[14];
 
     protected final void readData(DataInputStream in) throws IOException {
         for (int i = 0; i < 14; i++) {
-            names[i] = in.readUTF();
+            leftValues[i] = in.readUTF();
         }
         for (int i = 0; i < 14; i++) {
-            values[i] = in.readUTF();
+            rightValues[i] = in.readUTF();
         }
     }
 
-    public final String[] getNames() {
-        return names;
+    public final String[] getLeftValues() {
+        return leftValues;
     }
 
-    public final String[] getValues() {
-        return values;
+    public final String[] getRightValues() {
+        return rightValues;
     }
 
     public final String toString() {

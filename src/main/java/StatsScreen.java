@@ -20,9 +20,9 @@ public final class StatsScreen extends WindowHost {
 
     private int marginRight = 8;
 
-    private int imageWidth;
-
     private int imageHeight;
+
+    private int imageWidth;
 
     private MatchRecord match;
 
@@ -32,8 +32,8 @@ public final class StatsScreen extends WindowHost {
         this.container = container;
         this.match = match;
 
-        imageWidth = ScreenConfig.getMetric(18);
-        imageHeight = ScreenConfig.getMetric(17);
+        imageHeight = ScreenConfig.getMetric(18);
+        imageWidth = ScreenConfig.getMetric(17);
         headerHeight = ScreenConfig.getMetric(27);
         marginTop = ScreenConfig.getMetric(28);
         marginLeft = ScreenConfig.getMetric(29);
@@ -60,15 +60,15 @@ public final class StatsScreen extends WindowHost {
 
         ScrollScreen scroll = new ScrollScreen(0xCC0000, 1, viewPort);
         viewPort.setWindow(scroll);
-        scroll.setWindow(new StatsScreen2(captions, match.getFirstEvent().getNames(), match.getFirstEvent().getValues(),
+        scroll.setWindow(new StatsScreen2(captions, match.getStats().getLeftValues(), match.getStats().getRightValues(),
                 scroll));
 
-        leftImage = new CachedImage(match.getHomeTeam().getPlayerRecord(), imageHeight, imageWidth, 0);
-        rightImage = new CachedImage(match.getReferee().getPlayerRecord(), imageHeight, imageWidth, 0);
+        leftImage = new CachedImage(match.getHomePlayer().getPhoto(), imageWidth, imageHeight, 0);
+        rightImage = new CachedImage(match.getAwayPlayer().getPhoto(), imageWidth, imageHeight, 0);
 
-        if (match.isFinished()) {
-            leftSetImage = new CachedImage(match.getAwayTeam().getPlayerRecord(), imageHeight, imageWidth, 0);
-            rightSetImage = new CachedImage(match.getStadium().getPlayerRecord(), imageHeight, imageWidth, 0);
+        if (match.isDoubles()) {
+            leftSetImage = new CachedImage(match.getHomePartner().getPhoto(), imageWidth, imageHeight, 0);
+            rightSetImage = new CachedImage(match.getAwayPartner().getPhoto(), imageWidth, imageHeight, 0);
         } else {
             leftSetImage = null;
             rightSetImage = null;
@@ -107,7 +107,7 @@ public final class StatsScreen extends WindowHost {
         graphics.drawImage(leftImage.getImage(), marginLeft, marginTop, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(rightImage.getImage(), getWidth() - marginRight, marginTop, Graphics.TOP | Graphics.RIGHT);
 
-        if (match.isFinished()) {
+        if (match.isDoubles()) {
 
             graphics.drawImage(leftSetImage.getImage(), leftImage.getWidth() + 1 + marginLeft, marginTop, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(rightSetImage.getImage(), getWidth() - rightImage.getWidth() - 1 - marginRight, marginTop, Graphics.TOP

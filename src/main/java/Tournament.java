@@ -5,14 +5,14 @@ import java.util.Enumeration;
 public final class Tournament extends Record
 {
     public static final ObjectRegistry TYPE = new ObjectRegistry(Tournament.class);
-    private final ItemList teams;
+    private final ItemList players;
     private final ItemList matches;
     public int dayCount = 0;
     public int todayIndex = 0;
     
     public Tournament()
     {
-        teams = new ItemList(Player.TYPE);
+        players = new ItemList(Player.TYPE);
         matches = new ItemList(MatchRecord.registry);
     }
     
@@ -20,7 +20,7 @@ public final class Tournament extends Record
         dataInputStream.readUTF();
         dayCount = dataInputStream.readInt();
         todayIndex = dataInputStream.readInt();
-        teams.readItems(dataInputStream);
+        players.readItems(dataInputStream);
         matches.readItems(dataInputStream);
     }
     
@@ -28,8 +28,8 @@ public final class Tournament extends Record
         return this.matches.elements();
     }
     
-    public final Enumeration getTeams() {
-        return this.teams.elements();
+    public final Enumeration getPlayers() {
+        return this.players.elements();
     }
     
     public final String toString() {
