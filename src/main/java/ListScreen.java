@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Contains the list of available teams.
+ * Contains the list of available players.
  */
 public final class ListScreen extends BaseScreen 
 {
@@ -33,8 +33,8 @@ public final class ListScreen extends BaseScreen
 		Enumeration enum2 = data.getPlayers();
 		while (enum2.hasMoreElements()) 
 		{
-			Player team = (Player)enum2.nextElement();
-	    	items[index++] = new MenuButton(team.getDisplayName(20), null, new CachedImage(team.getPhoto(), itemX, itemY, 0));
+			Player player = (Player)enum2.nextElement();
+	    	items[index++] = new MenuButton(player.getDisplayName(20), null, new CachedImage(player.getPhoto(), itemX, itemY, 0));
 		}
 		menu = new CoverFlow(items, this, itemX, itemY);
 	}
